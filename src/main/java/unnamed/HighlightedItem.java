@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Элемент с подсветкой. При отрисовке вызывается paintBackground()
+ */
+public final class HighlightedItem extends Label {
+    /**
+     * @param _label текст
+     */
+    public HighlightedItem( String _label ) {
+        super( _label ); 
+        focusable = true;
+    }
+    
+    public final void paint( Graphics g ) {
+        paintBackground( g);
+        super.paint( g);
+    }
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class InputField extends CharInput {
+    private InputBuffer buffer;
+    private int textWidth;
+    private int lastKey;
+    private char[] filteredChars;
+    private int cursorIndex;
+    private boolean dirty;
+    private boolean popupOpen;
+    private PopupMenu popup;
+
+    public InputField(int capacity, int mode) {
+        super(mode);
+        lastKey = 100;
+        dirty = false;
+        popupOpen = false;
+        popup = null;
+        if(capacity > 0)
+            buffer = new InputBuffer(capacity);
+        setHeightMode(2);
+        setText(null);
+    }
+
+    public final String getText() {
+        return buffer.getText();
+    }
+
+    public final void setText(String s) {
+        buffer.setText(s);
+    }
+
+    protected final InputBuffer getBuffer() {
+        return buffer;
+    }
+
+    public final void paint(Graphics g) {
+        int w = screenWidth - 11;
+        int i = top + height / 2 - fontHeight / 2;
+        g.setColor(0);
+        g.drawRect(5, top, w, height - 1);
+        boolean flag = isFocused();
+        InputField inputfield = this;
+
+        char ac[] = inputfield.buffer.getChars();
+        if(flag) {
+            // width of the text left of the cursor
+            inputfield.cursorIndex = inputfield.buffer.getCursor();
+            int k = 0;
+            for(int l = inputfield.cursorIndex; l > 0; l--) {
+                k += inputfield.charWidth(ac[inputfield.cursorIndex - l]);
+            }
+
+            inputfield.textWidth = k;
+        }
+        char ac1[] = ac;
+        int l1 = 8 + textWidth;
+        if(isFocused()) {
+            drawFrame(g, 5, top, w, height - 1);
+            int j = idle ? 2 : 1;
+
+
+            int i1 = l1;
+            char ac3[] = ac1;
+            Graphics g1 = g;
+            inputfield = this;
+            g1.setColor(0x8888ff);
+            if(j == 1) {
+                char c;
+                int j1 = charWidth(c = ac3[inputfield.cursorIndex]);
+                g1.fillRect(i1, inputfield.top + 2, j1, inputfield.height - 4);
+                if(inputfield.inputMode != 1)
+                    ProgramScreen.getInstance().showCharHints(c, inputfield.filteredChars, j1, inputfield.top + inputfield.height);
+            } else {
+                g1.fillRect(i1 - 1, inputfield.top + 2, 1, inputfield.height - 4);
+            }
+        }
+        if(ac1.length > 0) {
+            g.setColor(0);
+            drawString(g, new String(ac1), 8, i);
+        }
+        if(popupOpen) {
+            if(popup == null)
+                popup = new PopupMenu(top);
+            popupOpen = popup.visible;
+            if(popupOpen) {
+                ProgramScreen.activePopup = popup;
+            } else {
+                popup = null;
+                ProgramScreen.activePopup = null;
+            }
+        }
+    }
+
+    public synchronized boolean handleKey(int keyCode) {
+        boolean flag = false;
+        if(popupOpen) {
+            if(keyCode == 2) {
+                popupOpen = false;
+                popup = null;
+                ProgramScreen.activePopup = null;
+                flag = true;
+            } else if(keyCode == 1) {
+                flag = popup.moveUp();
+            } else if(keyCode == 6) {
+                flag = popup.moveDown();
+            } else if(keyCode == 5 || keyCode == ProgramScreen.fireKey) {
+                PopupMenu menu = popup;
+                setText(menu.items[menu.scrollOffset + menu.selectedIndex]);
+                ProgramScreen.activePopup = null;
+                popupOpen = false;
+                flag = true;
+            }
+            else if(keyCode == ProgramScreen.clearKey) {
+                // remove the selected entry from the history
+                PopupMenu popupmenu = popup;
+                if(popupmenu.itemCount - 1 > 0) {
+                    String[] as = ProgramScreen.history;
+                    ProgramScreen.history = new String[popupmenu.itemCount - 1];
+                    int k = 0;
+                    for(int l = 0; l < popupmenu.itemCount; l++) {
+                        if(l != popupmenu.scrollOffset + popupmenu.selectedIndex) {
+                            ProgramScreen.history[k] = as[l];
+                            k++;
+                        }
+                    }
+
+                } else {
+                    ProgramScreen.history = null;
+                }
+                popupmenu.loadItems();
+                flag = true;
+            }
+        } else {
+            getBackgroundColor();
+            if(!idle && keyChanged(keyCode))
+                buffer.moveRight();
+            boolean flag1 = idle;
+            if(keyCode == 2)
+                flag = buffer.moveLeft();
+            else if(keyCode == 5) {
+                flag = buffer.moveRight();
+                if(!flag && inputMode != 1) {
+                    flag = true;
+                    popupOpen = true;
+                }
+            }
+            if(autoCommit) {
+                if(keyCode == ProgramScreen.clearKey) {
+                    InputBuffer inputbuffer = buffer;
+                    flag = inputbuffer.moveLeft() ? inputbuffer.deleteChar() : false;
+                }
+                if(keyCode == 35 || keyCode >= 48 && keyCode <= 57) {
+                    int i = keyIndex(keyCode);
+                    char c = nextChar(keyCode, i);
+                    if(inputMode != 1 && lastKey != i) {
+                        // collect the characters of this key that the field accepts
+                        char ac[] = keyGroups[i];
+                        char ac1[] = new char[ac.length];
+                        int i1 = 0;
+                        int j = 0;
+                        for(int k = 0; k < ac.length; k++) {
+                            char c1 = ac[k];
+                            if(isAllowed(c1)) {
+                                ac1[i1] = c1;
+                                j++;
+                                i1++;
+                            }
+                        }
+
+                        filteredChars = new char[j];
+                        System.arraycopy(ac1, 0, filteredChars, 0, j);
+                    }
+                    lastKey = i;
+                    if(c == 0)
+                        return false;
+                    flag = buffer.insert(c, flag1);
+                    if(idle)
+                        buffer.moveRight();
+                }
+            }
+            if(flag)
+                ProgramScreen.getInstance().redraw();
+            scheduleCommit();
+            lastKeyCode = keyCode;
+        }
+        return flag;
+    }
+}

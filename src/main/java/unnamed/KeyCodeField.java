@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class KeyCodeField extends InputField {
+
+    public KeyCodeField(int i) {
+        super(20, 131);
+        showKeyCode(i);
+    }
+
+    public final boolean handleKey(int i) {
+        if(i == 2 || i == 1 || i == 6 || i == 5)
+            return false;
+        showKeyCode(ProgramScreen.lastKeyCode);
+        return true;
+    }
+
+    private void showKeyCode(int i) {
+    	keyCode = i;
+    	super.setText(new StringBuffer("key kode - /").append(String.valueOf(i)).append("/").toString());
+    }
+
+    public int keyCode;
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Label extends Component {
+	private String text;
+	protected int offset;
+
+	public Label(String s) {
+		this(s, 0, 1);
+	}
+
+	public Label(String s, int j, int k) {
+		offset = 0;
+		setHeightMode(j);
+		text = s;
+		padding = 1;
+	}
+
+	public void paint(Graphics g) {
+		int i = top + height / 2 - fontHeight / 2;
+		g.setColor(0);
+		drawText(g, text, i + offset, padding);
+	}
+}
