@@ -14,8 +14,8 @@ public final class ButtonItem extends Component {
 	public ButtonItem(String s, int flag) {
 		if(flag != 2)
 			setHeightMode(1);
-		itemHeight = getMinHeight();
-		padding = flag;
+		itemHeight = rowHeight();
+		align = flag;
 		caption = s;
 		focusable = true;
 	}
@@ -29,18 +29,18 @@ public final class ButtonItem extends Component {
 
 	public final void paint(Graphics g) {
 		int i = 5;
-		int j = screenWidth / 2 - 7;
-		int k = measureText(caption);
+		int j = areaWidth / 2 - 7;
+		int k = stringWidth(caption);
 		int l = 0;
-		if(padding == 0) {
+		if(align == 0) {
 			l = 5 + j / 2 - k / 2;
-		} else if(padding == 2) {
-			i = screenWidth - j - 6;
-			l = screenWidth - 6 - j / 2 - k / 2;
+		} else if(align == 2) {
+			i = areaWidth - j - 6;
+			l = areaWidth - 6 - j / 2 - k / 2;
 			top -= itemHeight;
 		} else {
-			j = screenWidth - 11;
-			l = screenWidth / 2 - k / 2;
+			j = areaWidth - 11;
+			l = areaWidth / 2 - k / 2;
 		}
 		byte byte0 = 1;
 		int k1 = i;
@@ -55,7 +55,7 @@ public final class ButtonItem extends Component {
 		g.setColor(90, 91, 100);
 		g.drawLine(i3, i2 + byte0, i3, l2 - byte0);
 		g.drawLine(i3 - byte0, l2, k1 + byte0, l2);
-		ProgramScreen.fillGradient(g, k1, i2, i3, l2, 0xffffff, 0xbcd4f6, 2);
+		ProgramScreen.drawGradientFrame(g, k1, i2, i3, l2, 0xffffff, 0xbcd4f6, 2);
 		if(isFocused())
 			drawFrame(g, k1, i2, j2, k2);
 		int j1 = top + itemHeight / 2 - fontHeight / 2;

@@ -23,7 +23,7 @@ public final class ChoiceItem extends Component {
         if ( align != 2 )
             setHeightMode( 2 );
     
-        itemHeight = getDefaultHeight();
+        itemHeight = paddedLineHeight();
         options = option;
         index = defaultIndex;
         this.align = align;
@@ -37,10 +37,10 @@ public final class ChoiceItem extends Component {
 
     public final void paint( Graphics g ) {
         String text = options[ index - 1 ];
-        // Half-width box: screenWidth 176 gives 88 - 6 - 1 = 81; the full-width branch replaces it
+        // Half-width box: areaWidth 176 gives 88 - 6 - 1 = 81; the full-width branch replaces it
         // with 176 - 11 = 165.
-        int mainWidth = screenWidth / 2 - 6 - 1;
-        int textWidth = measureText( text );
+        int mainWidth = areaWidth / 2 - 6 - 1;
+        int textWidth = stringWidth( text );
         
         int local_lx;
         int center_lx;
@@ -50,16 +50,16 @@ public final class ChoiceItem extends Component {
             center_lx = local_lx + mainWidth / 2 - textWidth / 2;
             break;
         case 2:
-            local_lx = screenWidth - mainWidth - 6;
-            center_lx = screenWidth - 6 - mainWidth / 2 - textWidth / 2;
+            local_lx = areaWidth - mainWidth - 6;
+            center_lx = areaWidth - 6 - mainWidth / 2 - textWidth / 2;
             // Drawn one item height higher; top is recomputed before every paint, so this shift
             // never accumulates.
             top -= itemHeight;
             break;
         default:
-            mainWidth = screenWidth - 11;
+            mainWidth = areaWidth - 11;
             local_lx = 5;
-            center_lx = screenWidth / 2 - textWidth / 2;
+            center_lx = areaWidth / 2 - textWidth / 2;
             break;
         }
         
@@ -83,7 +83,7 @@ public final class ChoiceItem extends Component {
         g.drawImage( Resources.arrowImage, local_lx + ( index < count ? mainWidth - 22 : mainWidth - 12 ), triangle_ly, 0 );
                 
         // string
-        g.setClip( 0, 0, screenWidth, layoutFlag );
+        g.setClip( 0, 0, areaWidth, areaHeight );
         g.setColor( 0 );
         drawString( g, text, center_lx + 1, text_ly );
     }

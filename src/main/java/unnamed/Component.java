@@ -6,7 +6,7 @@ public abstract class Component
 {
     private static int textX;
     public final int fontHeight = ProgramScreen.font.getScrollPos();
-    public int left = 0;
+    public int align = 0;
     public int height = 0;
     public static int areaWidth;
     public static int areaHeight;
@@ -14,7 +14,7 @@ public abstract class Component
     private int focusColor = 0x9F9BFD;
     public boolean focusable = false;
     public int top = 0;
-    protected boolean changed = false;
+    protected boolean enabled = false;
     private boolean focused = false;
     public static boolean reminderSync = ProgramScreen.hasPim && ProgramScreen.timeSync;
 
@@ -154,7 +154,7 @@ public abstract class Component
 
     public final void setLines( int count )
         {
-            height = ( fontHeight + ProgramScreen.font.getLineSpacing() ) * count + 1;
+            height = ( fontHeight + ProgramScreen.font.getHeight() ) * count + 1;
         }
 
     public static void repaintArea( int x, int y, int width, int height )

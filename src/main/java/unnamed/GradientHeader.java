@@ -16,19 +16,19 @@ public final class GradientHeader extends Label {
     public final void paint( Graphics g ) {
         int y = top + 4;
         g.setColor( 0xFFCB6B );
-        g.drawLine( 2 + 5,   y,  screenWidth - 8, y );
+        g.drawLine( 2 + 5,   y,  areaWidth - 8, y );
         g.setColor( 0xFFD280 );
-        g.drawLine( 2 + 3, y+1,  screenWidth - 6, y+1 );
+        g.drawLine( 2 + 3, y+1,  areaWidth - 6, y+1 );
         g.setColor( 0xFFDA95 );
-        g.drawLine( 2 + 3, y+2,  screenWidth - 6, y+2 );
+        g.drawLine( 2 + 3, y+2,  areaWidth - 6, y+2 );
         g.setColor( 0xFFE1AA );
-        g.drawLine( 2 + 2, y+3,  screenWidth - 5, y+3 );
+        g.drawLine( 2 + 2, y+3,  areaWidth - 5, y+3 );
         g.setColor( 0xFFE9BF );
-        g.drawLine( 2 + 2, y+4,  screenWidth - 5, y+4 );
+        g.drawLine( 2 + 2, y+4,  areaWidth - 5, y+4 );
         g.setColor( 0xFFF0D5 );
-        g.drawLine( 2 + 2, y+5,  screenWidth - 5, y+5 );
+        g.drawLine( 2 + 2, y+5,  areaWidth - 5, y+5 );
         g.setColor( 0xFFF7EA );
-        g.drawLine( 2 + 2, y+6,  screenWidth - 5, y+6 );
+        g.drawLine( 2 + 2, y+6,  areaWidth - 5, y+6 );
         
         super.paint( g );
     }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Элемент с подсветкой. При отрисовке вызывается paintBackground()
+ * Элемент с подсветкой. При отрисовке вызывается drawBackground()
  */
 public final class HighlightedItem extends Label {
     /**
@@ -15,7 +15,7 @@ public final class HighlightedItem extends Label {
     }
     
     public final void paint( Graphics g ) {
-        paintBackground( g);
+        drawBackground( g);
         super.paint( g);
     }
 }

@@ -37,7 +37,7 @@ public class InputField extends CharInput {
     }
 
     public final void paint(Graphics g) {
-        int w = screenWidth - 11;
+        int w = areaWidth - 11;
         int i = top + height / 2 - fontHeight / 2;
         g.setColor(0);
         g.drawRect(5, top, w, height - 1);
@@ -150,7 +150,7 @@ public class InputField extends CharInput {
             if(autoCommit) {
                 if(keyCode == ProgramScreen.clearKey) {
                     InputBuffer inputbuffer = buffer;
-                    flag = inputbuffer.moveLeft() ? inputbuffer.deleteChar() : false;
+                    flag = inputbuffer.moveLeft() ? inputbuffer.deleteBack() : false;
                 }
                 if(keyCode == 35 || keyCode >= 48 && keyCode <= 57) {
                     int i = keyIndex(keyCode);

@@ -14,12 +14,12 @@ public class Label extends Component {
 		offset = 0;
 		setHeightMode(j);
 		text = s;
-		padding = 1;
+		align = k;
 	}
 
 	public void paint(Graphics g) {
 		int i = top + height / 2 - fontHeight / 2;
 		g.setColor(0);
-		drawText(g, text, i + offset, padding);
+		drawAligned(g, text, i + offset, align);
 	}
 }

@@ -39,7 +39,7 @@ extends Thread {
             break;
             
         case 1:
-            int limit = Integer.parseInt( screen.fields[6] );
+            int limit = Integer.parseInt( screen.settings[6] );
             screen.setProgress( 0 );
             screen.setResults( new Vector() );
             int startTime = screen.getStartTime();
@@ -47,16 +47,17 @@ extends Thread {
                 int index = screen.channelOrder[c];
                 currentToShow = 0;
                 screen.currentIndex = index;
-                if( ( screen.activeIndex != index ) && ( screen.channelStates[index] == 2 ) ) {
-                    screen.setChannel( screen.channelIds[index] );
+                if( ( screen.activeIndex != index ) && ( screen.channelFlags[index] == 2 ) ) {
+                    screen.setChannel( screen.channelNumbers[index] );
                     screen.setStatus( "обработка..." );
                     if( screen.fetchData() == null ) continue;
                     screen.applyData( screen.fetchData(), true );
                     screen.setPayload( null );
                     currentToShow = 1;
-                } else if( ( ( screen.activeIndex != index ) && ( screen.channelStates[index] == 1 ) ) ) { continue; } else if( ( ( screen.activeIndex == index ) && ( screen.channelStates[index] == 2 ) ) ) { currentToShow = 2;  }
+                } else if( ( ( screen.activeIndex != index ) && ( screen.channelFlags[index] == 1 ) ) ) { continue; } else if( ( ( screen.activeIndex == index ) && ( screen.channelFlags[index] == 2 ) ) ) { currentToShow = 2;  }
                 if( currentToShow > 0 ) {
                     int start = screen.findStartIndex( startTime, currentToShow );
+                    if( start < 0 ) continue;
                     screen.getResults().addElement( screen.stringToBytes("|" + screen.channelNames[index]) );
                     screen.getResults().addElement( ( (currentToShow==1) ? screen.primaryData[0][start] : screen.secondaryData[0][start] ) );
                     for( int d=1; ( ( limit > 0 ) && ( screen.getCount(currentToShow) > (start+d) ) && ( (limit + 1) != d ) ); d++ ) {
@@ -67,7 +68,7 @@ extends Thread {
                     screen.notifyResults();
                     screen.setListener(null);
                     screen.addFlags(128);
-                    screen.refresh();
+                    screen.redraw();
                 }
             }
             break;
@@ -87,16 +88,17 @@ extends Thread {
             case 1:
                 for( int j=0; ( screen.isRunning() && (j<chanCount) ); j++ ) {
                     int index = screen.channelOrder[j];
+                    currentToShow = 0;
                     screen.currentIndex = index;
-                    if( ( screen.activeIndex != index ) && ( screen.channelStates[index] == 2 ) ) {
-                        screen.setChannel( screen.channelIds[index] );
+                    if( ( screen.activeIndex != index ) && ( screen.channelFlags[index] == 2 ) ) {
+                        screen.setChannel( screen.channelNumbers[index] );
                         screen.setStatus( "поиск..." );
                         if( screen.fetchData() == null ) continue;
                         screen.applyData( screen.fetchData(), screen.isSingle() );
                         screen.setPayload( null );
-                        tempLength2 = ( screen.isSingle() ? 1 : screen.secondaryIndices.length );
+                        tempLength2 = ( screen.isSingle() ? 1 : screen.primaryIndices.length );
                         currentToShow = 1;
-                    } else if( ( ( screen.activeIndex != index ) && ( screen.channelStates[index] == 1 ) ) ) { continue; } else if( ( screen.activeIndex == index ) ) {
+                    } else if( ( ( screen.activeIndex != index ) && ( screen.channelFlags[index] == 1 ) ) ) { continue; } else if( ( screen.activeIndex == index ) ) {
                         currentToShow = 2;
                         tempLength2 = ( screen.isSingle() ? 1 : screen.secondaryIndices.length );
                     }
@@ -111,7 +113,7 @@ extends Thread {
                 screen.setListener(null);
                 screen.addFlags(8);
                 screen.setDone( true );
-                screen.refresh();
+                screen.redraw();
             }
             break;
             
@@ -131,14 +133,14 @@ extends Thread {
                 int i = screen.getActiveIndices()[j];
                 cacheStatus = 0;
                 screen.currentIndex = i;
-                if( ( screen.activeIndex != i ) && ( screen.channelStates[i] == 2 ) ) {
-                    screen.setChannel( screen.channelIds[i] );
+                if( ( screen.activeIndex != i ) && ( screen.channelFlags[i] == 2 ) ) {
+                    screen.setChannel( screen.channelNumbers[i] );
                     screen.setStatus( "обработка..." );
                     if( screen.fetchData() == null ) continue;
                     screen.applyData( screen.fetchData(), false );
                     screen.setPayload( null );
                     cacheStatus = 1;
-                } else if( ( ( screen.activeIndex != i ) && ( screen.channelStates[i] == 1 ) ) ) { continue; } else if( ( screen.activeIndex == i ) ) {
+                } else if( ( ( screen.activeIndex != i ) && ( screen.channelFlags[i] == 1 ) ) ) { continue; } else if( ( screen.activeIndex == i ) ) {
                     cacheStatus = 2;
                 }
                 if( cacheStatus > 0 ) {
@@ -147,13 +149,14 @@ extends Thread {
                     int[] cIndices = screen.matchIndices( curIndices, targetIndices );
                     int fIndicesLen = cIndices.length;
                     if( screen.groupedRecords == null ) {
-                        screen.groupedRecords = new byte[fIndicesLen][][];
-                        screen.groupedIndices = new int[fIndicesLen];
+                        screen.groupedRecords = new byte[targetIndices.length][][];
+                        screen.groupedIndices = new int[targetIndices.length];
                     }
                     for( int ci=0; ci<fIndicesLen; ci++ ) {
                         boolean first=true;
-                        if( ( screen.groupedRecords != null ) && ( screen.groupedRecords[ci] != null ) ) screen.setProgress(screen.sumLengths((Object [])screen.groupedRecords[ci]));
-                        screen.groupedIndices[ci] = cIndices[ci];
+                        int gd = screen.findIndex( cIndices[ci], targetIndices );
+                        if( ( screen.groupedRecords != null ) && ( screen.groupedRecords[gd] != null ) ) { screen.setProgress(screen.sumLengths((Object [])screen.groupedRecords[gd])); for( int k=0; k<screen.groupedRecords[gd].length; k++ ) screen.getResults().addElement( screen.groupedRecords[gd][k] ); }
+                        screen.groupedIndices[gd] = cIndices[ci];
                         int gIndex = screen.findIndex( cIndices[ci], curIndices );
                         int gIndicesLen = mainData[gIndex].length;
                         for( int gi=0; gi<gIndicesLen; gi++ ) {
@@ -161,9 +164,9 @@ extends Thread {
                             // время записи "ЧЧ:ММ" в минутах, ночные передачи (до 6:00) относятся к прошлым суткам
                             itemsToProcess = ( ( (infoEntry[0]-'0')*10 + infoEntry[1]-'0' )*60 ) + ( ( (infoEntry[3]-'0')*10 + infoEntry[4]-'0' ) );
                             if( itemsToProcess < ( 6 * 60 ) ) itemsToProcess += 1440;
-                            int tIndex = screen.eventTriples.length;
+                            int tIndex = screen.favorites.length;
                             for( int ti=0; ti<tIndex; ti++ ) {
-                                int[] triple = screen.eventTriples[ti];
+                                int[] triple = screen.favorites[ti];
                                 if( ( triple[0] == cIndices[ci] ) && ( triple[1] == i ) && ( triple[2] == itemsToProcess ) ) {
                                     if( first ) {
                                         first = false;
@@ -176,8 +179,8 @@ extends Thread {
                             }
                         }
                         int tempItemsSize = screen.getResults().size();
-                        screen.groupedRecords[ci] = new byte [tempItemsSize][];
-                        screen.getResults().copyInto( screen.groupedRecords[ci] );
+                        screen.groupedRecords[gd] = new byte [tempItemsSize][];
+                        screen.getResults().copyInto( screen.groupedRecords[gd] );
                         screen.getResults().removeAllElements();
                     }
                     screen.setCurrent( -1 );
@@ -189,7 +192,7 @@ extends Thread {
                             screen.setListener(null);
                             screen.addFlags(2048);
                             screen.setFlag(true);
-                            screen.refresh();
+                            screen.redraw();
                         }
                     }
                 }
@@ -198,7 +201,7 @@ extends Thread {
                 screen.setListener(null);
                 screen.addFlags(screen.getFlags());
                 screen.setSuccess(true);
-                screen.refresh();
+                screen.redraw();
             }
             break;
             
@@ -216,7 +219,7 @@ extends Thread {
                     postfix = "";
                     if( screen.fetchMode == 0 ) {
                         screen.activeIndex = screen.channelOrder[i];
-                        postfix = String.valueOf( screen.channelIds[screen.activeIndex] );
+                        postfix = String.valueOf( screen.channelNumbers[screen.activeIndex] );
                         String fullChanDate = screen.channelDates[screen.activeIndex];
                         path = "http://tv.example/mob4/0.5/" + fullChanDate + "/";
                         url = path + postfix + ".htm";
@@ -261,7 +264,7 @@ extends Thread {
 
                         if( screen.fetchMode == 0 ) screen.saveChannel( buffer, postfix, screen.activeIndex, day ); else screen.storeData( buffer );
                     } else if( path != null ) {
-                        if( screen.fetchMode == 0 ) screen.channelStates[screen.activeIndex] = 3;
+                        if( screen.fetchMode == 0 ) screen.channelFlags[screen.activeIndex] = 3;
                         screen.channelDates[screen.activeIndex] = "0000-00-00";
                     }
                     else screen.offline = true;
@@ -280,7 +283,7 @@ extends Thread {
                     screen.setStep(4);
                     screen.cleanup();
                     screen.addFlags(32768);
-                    screen.refresh();
+                    screen.redraw();
                 }
                 else {
                     screen.addFlags( 1024 );
@@ -299,7 +302,7 @@ extends Thread {
         screen.setBusy(false);
         ProgramScreen.pendingTask = null;
         screen.setRunning(false);
-        screen.repaintRegion( 0, screen.height - screen.getStep(), screen.width, screen.height );
+        screen.redrawArea( 0, screen.viewHeight - screen.getStep(), screen.screenWidth, screen.viewHeight );
     }
 
     LoadTask( ProgramScreen screen, LoadTask unused ) {

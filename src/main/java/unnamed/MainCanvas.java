@@ -22,10 +22,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable
 
     public static Canvas createCanvas()
         {
-            state = 0;
+            screenType = 0;
             try
             {
-                canvas = ( Canvas ) Class.forName( "r" ).newInstance();
+                canvas = ( Canvas ) Class.forName( "unnamed.RootCanvas" ).newInstance();
             } catch ( Throwable t )
             {
                 ;
@@ -42,7 +42,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             this.viewWidth = ( width == 0 ) ? getWidth() : width;
             this.screen = ProgressScreen.getInstance();
             this.screen.setBounds( viewHeight, viewWidth );
-            this.thread = new Thread( this );
+            gameThread = new Thread( this );
         }
 
     private void refreshScreen()
@@ -152,7 +152,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                 }
                 this.screen.setBounds( this.viewHeight, this.viewWidth );
             }
-            Resources.resImage = loadImage( "res.png" );
+            Resources.arrowImage = loadImage( "res.png" );
             String profileStr = program.readSetting( "tv_key_" + 0.5);
             if ( profileStr != null )
             {
@@ -187,32 +187,32 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             }
             refreshScreen();
             ProgramScreen.lineHeight = ProgramScreen.font.getScrollPos() + 2;
-            Resources.headerHeight = ProgramScreen.font.getScrollPos() + 6;
-            Resources.footerHeight = (ProgramScreen.lineHeight < 11) ? 11 : ProgramScreen.lineHeight;
-            Resources.margin = ProgramScreen.font.getScrollPos() + 4;
+            Resources.titleHeight = ProgramScreen.font.getScrollPos() + 6;
+            Resources.subtitleHeight = (ProgramScreen.lineHeight < 11) ? 11 : ProgramScreen.lineHeight;
+            Resources.screenSize = ProgramScreen.font.getScrollPos() + 4;
             ProgramScreen.timeWidth = (ProgramScreen.charWidth( '0' ) << 2) +  ProgramScreen.charWidth( ':' ) + 1;
-            program.listTop = Resources.margin + (ProgramScreen.contentHeight / 2 - Resources.margin) / ProgramScreen.lineHeight * ProgramScreen.lineHeight;
+            program.listTop = Resources.screenSize + (ProgramScreen.contentHeight / 2 - Resources.screenSize) / ProgramScreen.lineHeight * ProgramScreen.lineHeight;
             
-            Resources.headerImage = Image.createImage( viewWidth, Resources.headerHeight );
-            Graphics g = Resources.headerImage.getGraphics();
+            Resources.barImage = Image.createImage( viewWidth, Resources.titleHeight );
+            Graphics g = Resources.barImage.getGraphics();
             g.setColor( 0xFFEFBD );
             g.drawLine( 0, 0, viewWidth, 0 );
-            g.drawLine( 0, 0, 0, Resources.headerHeight - 1 );
+            g.drawLine( 0, 0, 0, Resources.titleHeight - 1 );
             g.setColor( 0x846B00 );
-            g.drawLine( 1, Resources.headerHeight - 1, viewWidth, Resources.headerHeight - 1 );
-            g.drawLine( viewWidth - 1, 1, viewWidth - 1, Resources.headerHeight - 1 );
-            ProgramScreen.drawGradientFrame( g, 1, 1, viewWidth - 1, Resources.headerHeight - 2, 0xFFCC00, 0xB38F03, 1 );
-            Resources.footerImage = Image.createImage( viewWidth, Resources.footerHeight );
+            g.drawLine( 1, Resources.titleHeight - 1, viewWidth, Resources.titleHeight - 1 );
+            g.drawLine( viewWidth - 1, 1, viewWidth - 1, Resources.titleHeight - 1 );
+            ProgramScreen.drawGradientFrame( g, 1, 1, viewWidth - 1, Resources.titleHeight - 2, 0xFFCC00, 0xB38F03, 1 );
+            Resources.subtitleImage = Image.createImage( viewWidth, Resources.subtitleHeight );
             refreshScreen();
-            g = Resources.footerImage.getGraphics();
-            ProgramScreen.drawGradientFrame( g, 0, 0, viewWidth, Resources.footerHeight, 0xE3EEFE, 0x9F9BFD, 1 );
+            g = Resources.subtitleImage.getGraphics();
+            ProgramScreen.drawGradientFrame( g, 0, 0, viewWidth, Resources.subtitleHeight, 0xE3EEFE, 0x9F9BFD, 1 );
             g.setColor( 0x886600 );
-            g.drawLine( 0, Resources.footerHeight - 1, viewWidth, Resources.footerHeight - 1 );
+            g.drawLine( 0, Resources.subtitleHeight - 1, viewWidth, Resources.subtitleHeight - 1 );
             
             refreshScreen();
             
             byte[] searchData = ProgramScreen.loadBytes( "tv_searh_" + 0.5);
-            ProgramScreen.searchList = (searchData != null) ? ProgramScreen.splitRecords( ProgramScreen.bytesToString( searchData ) ) : null;
+            ProgramScreen.history = (searchData != null) ? ProgramScreen.splitRecords( ProgramScreen.bytesToString( searchData ) ) : null;
             channels = ProgramScreen.splitRecords( ProgramScreen.bytesToString( readResource( "channels.ini" ) ) );
             String chanStr = program.readSetting( "tv_chan_" + 0.5);
             String[] channelData = (chanStr == null) ? buildDefaultChannels() : ProgramScreen.splitRecords( chanStr );

@@ -21,49 +21,49 @@ final class MessageItem extends Component {
 		this.highlighted = highlighted;
 		this.marked = marked;
 		this.markers = markers;
-		setHeightLines(bytesToInt(this.message) / (screenWidth - 5) + 1);
+		setLines(bytesWidth(this.message) / (areaWidth - 5) + 1);
 	}
 
 	public final void paint(Graphics screenGraphics) {
 		screenGraphics.setColor(backgroundColor);
-		screenGraphics.fillRect(0, top, screenWidth, height);
+		screenGraphics.fillRect(0, top, areaWidth, height);
 		screenGraphics.setColor(0x7c7cff);
 		if(isFocused())
-			screenGraphics.fillRect(0, top, screenWidth, top + height);
+			screenGraphics.fillRect(0, top, areaWidth, height);
 		if(highlighted) {
 			screenGraphics.setColor(0xff0000);
-			screenGraphics.fillRect(0, top, ProgramScreen.markerWidth, fontHeight + 2);
+			screenGraphics.fillRect(0, top, ProgramScreen.timeWidth, fontHeight + 2);
 			if(marked) {
 				screenGraphics.setColor(0xff00);
-				screenGraphics.fillRect(0, top, ProgramScreen.markerWidth, (fontHeight + 2) / 2);
+				screenGraphics.fillRect(0, top, ProgramScreen.timeWidth, (fontHeight + 2) / 2);
 			}
 		} else if(marked) {
 			screenGraphics.setColor(0xff00);
-			screenGraphics.fillRect(0, top, ProgramScreen.markerWidth, fontHeight + 2);
+			screenGraphics.fillRect(0, top, ProgramScreen.timeWidth, fontHeight + 2);
 		}
 		int b2 = message[1];
 		if(b2 < 0)
 			b2 += 256;
-		drawBox(1, top, screenWidth - 5, layoutFlag);
-		ProgramScreen.textRenderer.drawBitmapClipped(screenGraphics, message, 1, top + 1, !highlighted && b2 <= 57
+		repaintArea(1, top, areaWidth - 5, areaHeight);
+		ProgramScreen.font.drawBitmapClipped(screenGraphics, message, 1, top + 1, !highlighted && b2 <= 57
 				&& b2 != 32 ? 5 : 0, true);
-		drawBox(0, 0, screenWidth, layoutFlag);
+		repaintArea(0, 0, areaWidth, areaHeight);
 	}
 
 	protected final boolean handleKey(int keyCode) {
-		if(ProgramScreen.activePopup == null && (keyCode == ProgramScreen.fireKey || keyCode == 53) && fullSupport) {
+		if(ProgramScreen.activePopup == null && (keyCode == ProgramScreen.fireKey || keyCode == 53) && reminderSync) {
 			ProgramScreen.activePopup = new PopupMenu(top, getHeight());
 			return true;
 		}
-		if(ProgramScreen.activePopup != null && keyCode == 1 && fullSupport)
+		if(ProgramScreen.activePopup != null && keyCode == 1 && reminderSync)
 			return ProgramScreen.activePopup.moveUp();
-		else if(ProgramScreen.activePopup != null && keyCode == 6 && fullSupport)
+		else if(ProgramScreen.activePopup != null && keyCode == 6 && reminderSync)
 			return ProgramScreen.activePopup.moveDown();
-		else if(ProgramScreen.activePopup != null && keyCode == 2 && fullSupport) {
+		else if(ProgramScreen.activePopup != null && keyCode == 2 && reminderSync) {
 			ProgramScreen.activePopup = null;
 			return true;
 		} else if(ProgramScreen.activePopup != null
-				&& (keyCode == ProgramScreen.fireKey || keyCode == 53 || keyCode == 5) && fullSupport) {
+				&& (keyCode == ProgramScreen.fireKey || keyCode == 53 || keyCode == 5) && reminderSync) {
 			PopupMenu popupmenu;
 			int selectedIndex = (popupmenu = ProgramScreen.activePopup).scrollOffset + popupmenu.selectedIndex;
 			if(selectedIndex == 0) {
@@ -81,10 +81,10 @@ final class MessageItem extends Component {
 			}
 			ProgramScreen.activePopup = null;
 			owner.updateHighlight(markers, highlighted);
-			if(fullSupport)
+			if(reminderSync)
 				owner.updateMark(markers, message, marked);
 			return true;
-		} else if(keyCode != ProgramScreen.fireKey && keyCode != 53 || fullSupport) {
+		} else if(keyCode != ProgramScreen.fireKey && keyCode != 53 || reminderSync) {
 			return false;
 		} else {
 			highlighted = !highlighted;

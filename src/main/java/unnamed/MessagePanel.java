@@ -9,12 +9,12 @@ public final class MessagePanel extends Component
     public MessagePanel(final byte[] data, final int backgroundColor) {
         this.data = data;
         this.backgroundColor = backgroundColor;
-        this.setHeightLines(this.bytesToInt(this.data) / (this.screenWidth - 5) + 1);
+        this.setLines(this.bytesWidth(this.data) / (this.areaWidth - 5) + 1);
     }
     
     public final void paint(final Graphics graphics) {
         graphics.setColor(this.backgroundColor);
-        graphics.fillRect(0, this.top, this.screenWidth, this.height);
+        graphics.fillRect(0, this.top, this.areaWidth, this.height);
         final byte b = this.data[1];
         int n;
         if (b >= 0) {
@@ -23,8 +23,8 @@ public final class MessagePanel extends Component
         else {
             n = 256 + b;
         }
-        this.drawBox(1, this.top, this.screenWidth - 5, this.layoutFlag);
+        this.repaintArea(1, this.top, this.areaWidth - 5, this.areaHeight);
         ProgramScreen.drawBytes(graphics, this.data, 1, this.top + 1, (n <= 57 && n != 32) ? 5 : 0);
-        this.drawBox(0, 0, this.screenWidth, this.layoutFlag);
+        this.repaintArea(0, 0, this.areaWidth, this.areaHeight);
     }
 }

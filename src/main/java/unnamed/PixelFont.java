@@ -119,10 +119,10 @@ public final class PixelFont extends Drawable
                 if (n2 + this.height > this.clipY && n2 < this.clipHeight) {
                     // Only the first line is coloured: glyphs before index n3 get the highlight colour.
                     if (n3 >= 0 && n7 < 1 && i < n3) {
-                        graphics.setColor(Colors.highlightColor);
+                        graphics.setColor(Colors.colorSelect);
                     }
                     else if (n3 >= 0 && n7 < 1) {
-                        graphics.setColor(Colors.textColor);
+                        graphics.setColor(Colors.colorFg);
                     }
                     final int rectCount = this.glyphRects[0][n8].length;
                     for (int j = 0; j < rectCount; ++j) {
@@ -157,11 +157,11 @@ public final class PixelFont extends Drawable
         return this.widths[n - 32] + this.charGap;
     }
     
-    public final int getScaleMarker() {
+    public final int getWidth() {
         return this.widths2[0] + this.gap2;
     }
     
-    public final int getLineGap() {
+    public final int getHeight() {
         return this.lineGap;
     }
     
@@ -170,7 +170,7 @@ public final class PixelFont extends Drawable
     }
     
     // Digits map to glyphs 0-9 and '.' to glyph 11; a space advances by the width of glyph 10.
-    public final void drawScrollMarkerText(final Graphics graphics, final String s, int n, final int n2) {
+    public final void drawText(final Graphics graphics, final String s, int n, final int n2) {
         final byte[] bytes = s.getBytes();
         for (int length = bytes.length, i = 0; i < length; ++i) {
             final int unsigned = toUnsigned(bytes[i]);

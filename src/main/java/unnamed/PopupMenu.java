@@ -16,7 +16,7 @@ public final class PopupMenu
     
     public PopupMenu(final int n) {
         this.visible = false;
-        this.top = n + Resources.topOffset;
+        this.top = n + Resources.titleHeight;
         this.loadItems();
     }
     
@@ -25,11 +25,11 @@ public final class PopupMenu
         final int top = n + n2;
         this.itemCount = 4;
         this.items = new String[] { "в избранное", "в напоминание", "2 в одном", "очистить" };
-        this.menuWidth = ProgramScreen.maxTextWidth(this.items) + 4;
+        this.menuWidth = ProgramScreen.maxStringWidth(this.items) + 4;
         this.computeLayout();
         // Open below the anchor if it fits on screen, otherwise above it.
         int top2;
-        if (top + this.menuHeight < ProgramScreen.screenHeight - 5) {
+        if (top + this.menuHeight < ProgramScreen.viewHeight - 5) {
             top2 = top;
         }
         else {
@@ -43,10 +43,10 @@ public final class PopupMenu
     
     void loadItems() {
         this.visible = false;
-        if (ProgramScreen.menuItems != null) {
-            this.items = ProgramScreen.menuItems;
+        if (ProgramScreen.history != null) {
+            this.items = ProgramScreen.history;
             this.itemCount = this.items.length;
-            this.menuWidth = ProgramScreen.maxTextWidth(this.items) + 4;
+            this.menuWidth = ProgramScreen.maxStringWidth(this.items) + 4;
             this.computeLayout();
             this.scrollOffset = 0;
             this.selectedIndex = 0;
@@ -93,7 +93,7 @@ public final class PopupMenu
     // Limits the menu to two thirds of the screen height, scrolling the rest.
     private void computeLayout() {
         final int n = this.itemCount * (ProgramScreen.font.getScrollPos() + 1);
-        final int n2 = ProgramScreen.screenHeight - ProgramScreen.screenHeight / 3;
+        final int n2 = ProgramScreen.viewHeight - ProgramScreen.viewHeight / 3;
         if (n > n2) {
             this.visibleRows = n2 / (ProgramScreen.font.getScrollPos() + 1);
             this.menuHeight = this.visibleRows * (ProgramScreen.font.getScrollPos() + 1) + 1;

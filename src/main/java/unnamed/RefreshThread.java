@@ -13,8 +13,8 @@ final class RefreshThread extends Thread {
                 if(!ProgramScreen.isBusy(owner) && !owner.overlayShown && owner.visible) {
                     if(ProgramScreen.getStatusBar(owner) != null) {
                         if((ProgramScreen.getFlags(owner) & 0x8c4) > 0) {
-                            ProgramScreen.getStatusBar(owner).update();
-                            owner.redrawArea(0, ProgramScreen.screenHeight - ProgramScreen.getStatusBarHeight(owner), ProgramScreen.screenWidth, ProgramScreen.screenHeight);
+                            ProgramScreen.getStatusBar(owner).toggleBlink();
+                            owner.redrawArea(0, ProgramScreen.viewHeight - ProgramScreen.getStatusBarHeight(owner), ProgramScreen.screenWidth, ProgramScreen.viewHeight);
                             long l = System.currentTimeMillis();
                             long l1;
                             if((l1 = System.currentTimeMillis() - l) < sleepTime) {

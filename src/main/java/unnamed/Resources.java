@@ -104,9 +104,9 @@ public final class Resources {
         
         this.hasBottomBar = hasBottomBar;
         
-        // Footer height is the value of ProgramScreen.drawable.getMaxScroll() plus 5 pixels, or 0
+        // Footer height is the value of ProgramScreen.font.getMaxScroll() plus 5 pixels, or 0
         // without a bottom bar.
-        footerHeight = hasBottomBar ? ProgramScreen.drawable.getMaxScroll() + 5 : 0;
+        footerHeight = hasBottomBar ? ProgramScreen.font.getMaxScroll() + 5 : 0;
         
         scrollBar = null;
         centered = false;
@@ -116,7 +116,7 @@ public final class Resources {
         if ( fullScreen ) {
             listTop = screenSize - 1;
         } else {
-            viewHeight = ProgramScreen.screenHeight;
+            viewHeight = ProgramScreen.viewHeight;
             viewWidth = ProgramScreen.screenWidth;
             // Title and subtitle stack their heights and a title alone uses titleHeight. Without a
             // title the list starts at 0, even if a subtitle is given.
@@ -127,21 +127,21 @@ public final class Resources {
         
         // Arrow modes 1 and 3 scroll by the list height less getScrollPos() + 2; other modes
         // scroll by getScrollPos() + 2 alone.
-        scrollStep = ( ARRWS == 1 || ARRWS == 3 ) ? ( listHeight - ( ProgramScreen.drawable.getScrollPos() + 2 ) ) : ( ProgramScreen.drawable.getScrollPos() + 2 );
+        scrollStep = ( ARRWS == 1 || ARRWS == 3 ) ? ( listHeight - ( ProgramScreen.font.getScrollPos() + 2 ) ) : ( ProgramScreen.font.getScrollPos() + 2 );
         
         items = new Vector( 25 );
 
         // Components read the view size from these statics, so they must match the screen being
         // built.
-        Component.layoutFlag = viewHeight;
-        Component.screenWidth = viewWidth;
+        Component.areaHeight = viewHeight;
+        Component.areaWidth = viewWidth;
     }
     
     public final void layout() {
         // Republished because a full-screen caller sets the view size after construction, and
         // another instance may have overwritten the statics since.
-        Component.layoutFlag = viewHeight;
-        Component.screenWidth = viewWidth;
+        Component.areaHeight = viewHeight;
+        Component.areaWidth = viewWidth;
                 
         if ( fullScreen ) {
             int margin = 0;
@@ -150,25 +150,25 @@ public final class Resources {
             // Alignment 0 centres the window, and 1 to 3 put it 2 pixels above the bottom at the
             // left, centre or right; any other value keeps the previous offsets. For example, a
             // 150x100 view on a 176x208 screen centres at 13, 54.
-            switch ( Colors.alignment ) {
+            switch ( Colors.colorMode ) {
             case 0:
                 offsetX = ProgramScreen.screenWidth / 2 - viewWidth / 2 + margin;
-                offsetY = ProgramScreen.screenHeight / 2 - viewHeight / 2 + margin;
+                offsetY = ProgramScreen.viewHeight / 2 - viewHeight / 2 + margin;
                 break;
                 
             case 1:
                 offsetX = 2 + margin;
-                offsetY = ProgramScreen.screenHeight - viewHeight - 2 - margin;
+                offsetY = ProgramScreen.viewHeight - viewHeight - 2 - margin;
                 break;
                 
             case 2:
                 offsetX = ProgramScreen.screenWidth / 2 - viewWidth / 2 + margin;
-                offsetY = ProgramScreen.screenHeight - viewHeight - 2 - margin;
+                offsetY = ProgramScreen.viewHeight - viewHeight - 2 - margin;
                 break;
                 
             case 3:
                 offsetX = ProgramScreen.screenWidth - viewWidth - 2 - margin;
-                offsetY = ProgramScreen.screenHeight - viewHeight - 2 - margin;
+                offsetY = ProgramScreen.viewHeight - viewHeight - 2 - margin;
                 break;
             }
             
@@ -259,11 +259,11 @@ public final class Resources {
                 g.drawImage( barImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 
                 g.setColor( 0x333300 );
-                g.drawRect( 0, 0, viewWidth - 1, ProgramScreen.drawable.getScrollPos() + 2 );
+                g.drawRect( 0, 0, viewWidth - 1, ProgramScreen.font.getScrollPos() + 2 );
 
                 // text
                 g.setColor( 0 );
-                ProgramScreen.drawText( g, title, ( viewWidth / 2 - ProgramScreen.measureText( title ) / 2 ), 1 );
+                ProgramScreen.drawText( g, title, ( viewWidth / 2 - ProgramScreen.stringWidth( title ) / 2 ), 1 );
 
                 g.setClip( 1, 1, viewWidth, viewHeight );
                 g.setColor( 0x646464 );
@@ -287,7 +287,7 @@ public final class Resources {
 
                 g.setColor( 0 );
                 g.setClip( 0, 0, viewWidth, viewHeight );
-                ProgramScreen.drawText( g, title, ( viewWidth / 2 - ProgramScreen.measureText( title ) / 2 ), titleHeight / 2 - ProgramScreen.drawable.getScrollPos() / 2 );
+                ProgramScreen.drawText( g, title, ( viewWidth / 2 - ProgramScreen.stringWidth( title ) / 2 ), titleHeight / 2 - ProgramScreen.font.getScrollPos() / 2 );
             }
         }
         
@@ -323,7 +323,7 @@ public final class Resources {
             if ( arrowsPresent )
                 g.setClip( 0, 0, viewWidth, viewHeight );
             g.setColor( 0 );
-            ProgramScreen.drawText( g, subtitle, ( viewWidth / 2 - ProgramScreen.measureText( subtitle ) / 2 ), titleHeight + ( subtitleHeight - 1 ) / 2 - ProgramScreen.drawable.getScrollPos() / 2 );
+            ProgramScreen.drawText( g, subtitle, ( viewWidth / 2 - ProgramScreen.stringWidth( subtitle ) / 2 ), titleHeight + ( subtitleHeight - 1 ) / 2 - ProgramScreen.font.getScrollPos() / 2 );
         }
 
         
@@ -349,7 +349,7 @@ public final class Resources {
             g.drawLine( 0, viewHeight - footerHeight, viewWidth, viewHeight - footerHeight );
             
             // bottom
-            String time = ProgramScreen.getScreen().getTimeText();
+            String time = ProgramScreen.getInstance().getTimeText();
             // The time text must have at least three characters: the first two are the hours, and
             // everything from index 3 on is the minutes.
             String hour = time.substring( 0, 2 );
@@ -358,11 +358,11 @@ public final class Resources {
             // flips blinkOn.
             int sep_char = blinkOn ? 58 : 32;
 
-            g.setColor( Colors.footerColor );
-            if ( cachedHint == null ) cachedHint = ProgramScreen.strings.getString( 11 );
-            ProgramScreen.drawable.drawText( g, cachedHint, ProgramScreen.drawable.getWidth(), viewHeight - footerHeight + 2 );
+            g.setColor( Colors.colorFg );
+            if ( cachedHint == null ) cachedHint = ProgramScreen.dateFormatter.formatDate( 11 );
+            ProgramScreen.font.drawText( g, cachedHint, ProgramScreen.font.getWidth(), viewHeight - footerHeight + 2 );
             
-            ProgramScreen.drawable.drawText( g, new StringBuffer( String.valueOf( hour ) ).append( ( char )sep_char ).append( minute ).toString(), viewWidth - ProgramScreen.drawable.getItemCount(), viewHeight - footerHeight + 2 );
+            ProgramScreen.font.drawText( g, new StringBuffer( String.valueOf( hour ) ).append( ( char )sep_char ).append( minute ).toString(), viewWidth - ProgramScreen.font.getItemCount(), viewHeight - footerHeight + 2 );
         }
     }
 

@@ -16,7 +16,7 @@ public class RootCanvas extends FullCanvas {
         if ( BaseCanvas.screenType == 0 ) {
             mainCanvas = new MainCanvas( this.getHeight(), this.getWidth() );
         } else if ( BaseCanvas.screenType == 1 ) {
-            mainCanvas = ProgramScreen.getScreen();
+            mainCanvas = ProgramScreen.getInstance();
         }
     }
 

@@ -9,7 +9,7 @@ final class ScrollTask extends TimerTask {
 	}
 
 	public final void run() {
-		ProgramScreen.getInstance().redrawArea(0, owner.top, owner.screenWidth, owner.height);
+		ProgramScreen.getInstance().redrawArea(0, owner.top, owner.areaWidth, owner.height);
 		ScrollingCheckBox box = owner;
 		ScrollingCheckBox boxAlias = box;
 		int j = box.scrollOffset + 2;

@@ -40,15 +40,15 @@ public final class ScrollingCheckBox extends Component {
         boolean flag = false;
         ScrollingCheckBox scrollingcheckbox = this;
         int k = scrollingcheckbox.top + scrollingcheckbox.height / 2 - scrollingcheckbox.fontHeight / 2;
-        int l = scrollingcheckbox.measureText(caption);
-        g.setClip(18, top, screenWidth, height);
+        int l = scrollingcheckbox.stringWidth(caption);
+        g.setClip(18, top, areaWidth, height);
         g.setColor(15988733);
-        g.fillRect(18, top, screenWidth, height);
+        g.fillRect(18, top, areaWidth, height);
         g.setColor(0);
         if(isFocused() && !scrolled) {
             // scroll a caption that does not fit into the line
             drawString(g, caption, 18 - scrollOffset, k);
-            if(18 + l - scrollOffset <= screenWidth - 5) {
+            if(18 + l - scrollOffset <= areaWidth - 5) {
                 scrollOffset = 0;
                 flag = true;
             }
@@ -66,7 +66,7 @@ public final class ScrollingCheckBox extends Component {
             scrolled = false;
             drawString(g, caption, 18, k);
         }
-        g.setClip(0, 0, screenWidth, layoutFlag);
+        g.setClip(0, 0, areaWidth, areaHeight);
     }
 
     public final boolean handleKey(int keyCode) {

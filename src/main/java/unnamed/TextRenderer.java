@@ -31,7 +31,7 @@ public final class TextRenderer extends Drawable {
 
 	public final void drawBitmapClipped(Graphics g, byte[] bytes, int xOffset, int yOffset, int colorThreshold, boolean wrapLines) {
 		g.setFont(this.normalFont);
-		char[] chars = ProgramScreen.decodeText(bytes).toCharArray();
+		char[] chars = ProgramScreen.bytesToString(bytes).toCharArray();
 		int currentX = xOffset;
 		int currentY = yOffset;
 		int lineCount = 0;
@@ -57,9 +57,9 @@ public final class TextRenderer extends Drawable {
 			
 			// on the first line the leading characters get their own colour
 			if(colorThreshold >= 0 && lineCount < 1 && charIndex < colorThreshold) {
-				g.setColor(Colors.timeColor);
+				g.setColor(Colors.colorSelect);
 			} else if(colorThreshold >= 0 && lineCount < 1) {
-				g.setColor(Colors.textColor);
+				g.setColor(Colors.colorFg);
 			}
 			
 			g.drawChar(currentChar, currentX, currentY, Graphics.TOP | Graphics.LEFT);
@@ -69,7 +69,7 @@ public final class TextRenderer extends Drawable {
 	}
 
     public final int parseRecord(byte[] bytes) {
-        return normalFont.stringWidth(ProgramScreen.decodeText(bytes));
+        return normalFont.stringWidth(ProgramScreen.bytesToString(bytes));
     }
 
     public final int getItemCount() {

@@ -22,18 +22,18 @@ public class TVControl extends MIDlet {
             return;
         } else {
             started = true;
-            if(!MainCanvas.classExists("nokia.mid.ui.DirectUtils") || System.getProperty("microedition.profiles").indexOf("MIDP-2") != -1) {
+            if(!MainCanvas.hasClass("nokia.mid.ui.DirectUtils") || System.getProperty("microedition.profiles").indexOf("MIDP-2") != -1) {
                 display.setCurrent(new MainCanvas(0,0));
             } else {
-                display.setCurrent(MainCanvas.createNokiaCanvas());
+                display.setCurrent(MainCanvas.createCanvas());
             }
             instance = this;
         }
 		
-		MainCanvas.initThread.start();
+		MainCanvas.gameThread.start();
 		
 		// wait until the initialisation thread has finished
-		while(MainCanvas.initThread.isAlive()) {
+		while(MainCanvas.gameThread.isAlive()) {
             Thread.yield();
         }
 		
