@@ -433,10 +433,10 @@ public final class ProgramScreen extends BaseCanvas {
                     openTab( keyCode == keyK ? 1 : 2 );
                 }
             }
-            if ( searchButton != null && searchButton.isPressed() ) {
+            if ( tabIndex == 2 && searchButton.isPressed() ) {
                 searchButton.setPressed( false );
                 search();
-            } else if ( saveButton != null && saveButton.isPressed() ) {
+            } else if ( tabIndex >= 6 && saveButton.isPressed() ) {
                 saveButton.setPressed( false );
                 if ( tabIndex == 6 ) {
                     saveSettings();
@@ -592,8 +592,6 @@ public final class ProgramScreen extends BaseCanvas {
         showGuides = tab == 6;
         activePopup = null;
         current = null;
-        searchButton = null;
-        saveButton = null;
         if ( tab <= 1 || tab == 3 ) {
             request( tab );
             return;

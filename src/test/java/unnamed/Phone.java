@@ -115,6 +115,9 @@ final class Phone {
         if ( item instanceof InputField ) {
             return ( ( InputField ) item ).getText();
         }
+        if ( item instanceof ChoiceItem ) {
+            return ( ( String[] ) get( item, "options" ) )[ ( ( ChoiceItem ) item ).getBackgroundColor() - 1 ];
+        }
         for ( String name : new String[] { "message", "data", "text", "caption" } ) {
             try {
                 Object value = get( item, name );
@@ -174,7 +177,12 @@ final class Phone {
                 s.append( entry ).append( "\n" );
             }
         }
-        Files.write( new File( DATA, id + ".txt" ).toPath(), s.toString().getBytes( StandardCharsets.UTF_8 ) );
+        news( id + ".txt", s.toString() );
+    }
+
+    /** Writes a file for the server: news.txt holds a news item a line. */
+    static void news( String name, String text ) throws IOException {
+        Files.write( new File( DATA, name ).toPath(), text.getBytes( StandardCharsets.UTF_8 ) );
     }
 
     /** Ticks channels on the channels screen (by index of channels.ini) and leaves it. */
