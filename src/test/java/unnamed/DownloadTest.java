@@ -1,0 +1,57 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class DownloadTest {
+    static final String[] DAY = { "06:00 Доброе утро", "21:00 Время" };
+
+    @Test
+    public void chosenChannelsAreKeptAfterARestart() throws Exception {
+        Phone.fresh( false );
+        Phone.choose( 0, 2, 4 );
+        Phone.choose( 4 );
+        ProgramScreen screen = Phone.start( false, "MIDP-2.0" );
+        assertArrayEquals( new int[] { 1, 0, 1, 0, 0 }, screen.channelFlags );
+        assertArrayEquals( new int[] { 0, 2 }, screen.channelOrder );
+        assertEquals( "Первый канал", Phone.lines().get( 0 ) );
+    }
+
+    @Test
+    public void downloadsTheChosenChannelsProgrammes() throws Exception {
+        ProgramScreen screen = Phone.fresh( false );
+        Phone.server( true );
+        Phone.schedule( 1, DAY, DAY );
+        Phone.schedule( 4, DAY );
+        Phone.news( "news.txt", "18.12 Новость\n" );
+        Phone.choose( 0, 1, 2 );
+        Phone.menu( 8 );
+        assertArrayEquals( "channel 2 has no schedule", new int[] { 2, 3, 2, 0, 0 }, screen.channelFlags );
+        assertEquals( ProgramScreen.stringToBytes( screen.channelDates[ 0 ] ).length, 10 );
+        assertTrue( screen.newsUpdated );
+        assertEquals( Phone.list( "Первый канал", "06:00 Доброе утро", "21:00 Время" ), Phone.lines() );
+        assertEquals( "kept", 2, Phone.start( false, "MIDP-2.0" ).channelFlags[ 2 ] );
+
+        // nothing newer: state 3; untick: the stored programme goes
+        Phone.menu( 8 );
+        assertEquals( 3, Phone.screen.channelFlags[ 0 ] );
+        Phone.choose( 0 );
+        assertNull( ProgramScreen.loadBytes( "tv_prog_1" ) );
+        assertNotNull( ProgramScreen.loadBytes( "tv_prog_4" ) );
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheErrorAndTheProgramGoesOn() throws Exception {
+        ProgramScreen screen = Phone.fresh( false );
+        Phone.server( false );
+        Phone.choose( 0 );
+        Phone.menu( 8 );
+        assertTrue( ( ( String ) Phone.get( screen, "errorText" ) ).startsWith( "ошибка" ) );
+        assertEquals( 1, screen.channelFlags[ 0 ] );
+        Phone.key( ProgramScreen.fireKey );
+        assertNull( Phone.get( screen, "errorText" ) );
+        Phone.menu( 5 );
+        assertEquals( "каналы", Phone.lines().get( 0 ) );
+    }
+}
