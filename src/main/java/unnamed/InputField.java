@@ -111,6 +111,7 @@ public class InputField extends CharInput {
                 setText(menu.items[menu.scrollOffset + menu.selectedIndex]);
                 ProgramScreen.activePopup = null;
                 popupOpen = false;
+                popup = null;
                 flag = true;
             }
             else if(keyCode == ProgramScreen.clearKey) {
