@@ -116,10 +116,10 @@ public final class PimReminders {
                 alarms[a] = new int[3];
                 ProgramScreen.dateFormatter.setUtcMillis( times[a] );
                 alarms[a][2] = (int)ProgramScreen.dateFormatter.getDayMinutes();
-                //первый параметр устанавливает на 0 часов
+                //первый параметр отсчитывает сутки с 6 часов, как и программа
                 //второй поправляет для часового пояса
                 //третий поправляет для летнего времени
-                alarms[a][0] = (int)( ( times[a] - ( 86400000L - ProgramScreen.dateFormatter.rawOffset ) + ProgramScreen.dateFormatter.timeOffset * 60 * 1000 + ProgramScreen.dateFormatter.dstOffset * 60 * 1000 ) / 86400000L - 13560L );
+                alarms[a][0] = (int)( ( times[a] - ( 21600000L - ProgramScreen.dateFormatter.rawOffset ) + ProgramScreen.dateFormatter.timeOffset * 60 * 1000 + ProgramScreen.dateFormatter.dstOffset * 60 * 1000 ) / 86400000L - 13560L );
                 int tempChan = findChannelIndex( eventTexts[a], false );
                 alarms[a][1] = tempChan < 0 ? findChannelIndex( eventTexts[a], true ) : tempChan;
             }

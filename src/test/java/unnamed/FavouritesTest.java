@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class FavouritesTest {
+    static void downloaded( boolean pim ) throws Exception {
+        Phone.fresh( pim );
+        Phone.server( true );
+        Phone.schedule( 1, new String[] { "09:00 Новости", "21:00 Время" }, new String[] { "10:00 Утро" } );
+        Phone.schedule( 2, new String[] { "11:00 Вести", "23:30 Кино" }, new String[] { "20:00 Вести" } );
+        Phone.choose( 0, 1 );
+        Phone.menu( 8 );
+    }
+
+    static boolean highlighted( String prefix ) throws Exception {
+        Phone.select( prefix );
+        return ( Boolean ) Phone.get( Phone.shown().getItems().elementAt( Phone.shown().selected ), "highlighted" );
+    }
+
+    @Test
+    public void marksFavouritesOverTwoChannelsAndDaysAndKeepsThem() throws Exception {
+        downloaded( false );
+        Phone.select( "21:00" );
+        Phone.key( ProgramScreen.fireKey );
+        Phone.select( "09:00" );
+        Phone.key( '5', '5' );
+        Phone.key( ProgramScreen.keyJ );
+        Phone.select( "10:00" );
+        Phone.key( ProgramScreen.fireKey );
+        Phone.key( ProgramScreen.keyH );
+        Phone.select( "20:00" );
+        Phone.key( ProgramScreen.fireKey );
+        Phone.key( ProgramScreen.keyI );
+        Phone.select( "23:30" );
+        Phone.key( ProgramScreen.fireKey );
+        assertEquals( 4, Phone.screen.favorites.length );
+        Phone.menu( 3 );
+        String[] expected = { "избранное", "Первый канал", "21:00 Время", "Россия 1", "23:30 Кино", "Первый канал", "10:00 Утро", "Россия 1", "20:00 Вести" };
+        assertEquals( 11, Phone.lines().size() );
+        assertEquals( Phone.list( expected ).subList( 1, 5 ), Phone.lines().subList( 2, 6 ) );
+        assertEquals( Phone.list( expected ).subList( 5, 9 ), Phone.lines().subList( 7, 11 ) );
+
+        Phone.start( false, "MIDP-2.0" );
+        assertTrue( highlighted( "21:00" ) );
+        assertFalse( highlighted( "09:00" ) );
+        Phone.menu( 3 );
+        assertEquals( 11, Phone.lines().size() );
+    }
+
+    @Test
+    public void saysSoWithoutFavourites() throws Exception {
+        Phone.fresh( false );
+        Phone.choose( 0 );
+        Phone.menu( 3 );
+        assertEquals( Phone.list( "избранное", "нет избранного" ), Phone.lines() );
+    }
+
+    @Test
+    public void addsAndRemovesAPhoneReminder() throws Exception {
+        downloaded( true );
+        Phone.menu( 6 );
+        Phone.select( "сохранить" );
+        Phone.key( ProgramScreen.keyE, ProgramScreen.keyH );
+        Phone.select( "сохранить" );
+        Phone.key( ProgramScreen.fireKey );
+        assertTrue( Component.reminderSync );
+        Phone.menu( 0 );
+        Phone.select( "21:00" );
+        Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.fireKey );
+        Thread.sleep( 500 );
+        File events = new File( Phone.HOME, "pim-Reminder" );
+        assertTrue( new String( Files.readAllBytes( events.toPath() ), StandardCharsets.UTF_8 ).contains( "Первый канал 21:00 Время" ) );
+
+        Phone.start( true, "MIDP-2.0" );
+        Phone.select( "21:00" );
+        assertTrue( "marked after a restart", ( Boolean ) Phone.get( Phone.shown().getItems().elementAt( Phone.shown().selected ), "marked" ) );
+        Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.fireKey );
+        assertEquals( 0, Phone.screen.reminderCount.length );
+        assertEquals( "", new String( Files.readAllBytes( events.toPath() ), StandardCharsets.UTF_8 ) );
+    }
+}
