@@ -11,8 +11,8 @@ public class SearchTest {
         Phone.fresh( false );
         Phone.server( true );
         Phone.schedule( 1, new String[] { "09:00 Новости", "21:00 Время" }, new String[] { "09:00 Новости дня" } );
-        Phone.schedule( 2, new String[] { "11:00 Вести" }, new String[] { "20:00 Вести", "21:00 Football" } );
-        Phone.choose( 0, 1 );
+        Phone.schedule( 2, new String[] { "11:00 Вести" }, new String[] { "20:00 Вести", "21:00 Football" }, new String[] { "20:00 Вести недели" } );
+        Phone.choose( 0, 1, 2 );
         Phone.menu( 8 );
     }
 
@@ -38,11 +38,13 @@ public class SearchTest {
         assertEquals( "09:00 Новости", found.get( 2 ) );
         assertEquals( "09:00 Новости дня", found.get( 4 ) );
         assertEquals( Phone.list( "ничего не найдено" ), search( "дня", false, false ) );
+        // all Россия 1's days, though the shown channel has fewer; none for НТВ, which has no programme
         found = search( "вести", true, true );
-        assertEquals( 5, found.size() );
+        assertEquals( 7, found.size() );
         assertEquals( "Россия 1", found.get( 0 ) );
         assertEquals( "11:00 Вести", found.get( 2 ) );
         assertEquals( "20:00 Вести", found.get( 4 ) );
+        assertEquals( "20:00 Вести недели", found.get( 6 ) );
         assertEquals( Phone.list( "ничего не найдено" ), search( "футбол", true, true ) );
         assertArrayEquals( new String[] { "футбол", "вести", "дня", "НОВОСТИ" }, ProgramScreen.history );
     }
