@@ -13,6 +13,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -323,8 +324,8 @@ public final class ProgramScreen extends BaseCanvas {
     /** Today's number; before 06:00 it is still the day before. */
     static int today() {
         dateFormatter.updateNow();
-        java.util.Calendar c = dateFormatter.calendar;
-        return dayNumber( c.get( java.util.Calendar.YEAR ), c.get( java.util.Calendar.MONTH ) + 1, c.get( java.util.Calendar.DATE ) ) - ( c.get( java.util.Calendar.HOUR_OF_DAY ) < 6 ? 1 : 0 );
+        Calendar c = dateFormatter.calendar;
+        return dayNumber( c.get( Calendar.YEAR ), c.get( Calendar.MONTH ) + 1, c.get( Calendar.DATE ) ) - ( c.get( Calendar.HOUR_OF_DAY ) < 6 ? 1 : 0 );
     }
 
     static int dayNumber( int year, int month, int day ) {
