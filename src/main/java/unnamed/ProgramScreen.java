@@ -198,6 +198,22 @@ public final class ProgramScreen extends BaseCanvas {
         return count;
     }
 
+    /** The records of windows-1251 data, each ended by '|' (none for null). */
+    private static byte[][] splitBytes( byte[] data ) {
+        Vector records = new Vector();
+        for ( int i = 0, start = 0; data != null && i < data.length; i++ ) {
+            if ( data[ i ] == '|' ) {
+                byte[] record = new byte[ i - start ];
+                System.arraycopy( data, start, record, 0, record.length );
+                records.addElement( record );
+                start = i + 1;
+            }
+        }
+        byte[][] result = new byte[ records.size() ][];
+        records.copyInto( result );
+        return result;
+    }
+
     public static int[] parseIntArray( String[] values ) {
         int[] result = new int[ values.length ];
         for ( int i = 0; i < values.length; i++ ) {
@@ -720,17 +736,11 @@ public final class ProgramScreen extends BaseCanvas {
     private Resources newsList() {
         newsUpdated = false;
         Resources list = new Resources( "новости" );
-        byte[] news = loadBytes( "tv_news_" + 0.5 );
-        int start = 0;
-        for ( int i = 0; news != null && i < news.length; i++ ) {
-            if ( news[ i ] == '|' ) {
-                if ( i - start > 1 ) {
-                    byte[] item = new byte[ i - start ];
-                    System.arraycopy( news, start, item, 0, item.length );
-                    list.addItem( new MessagePanel( item, Colors.colorBg ) );
-                    list.addItem( new Spacer() );
-                }
-                start = i + 1;
+        byte[][] news = splitBytes( loadBytes( "tv_news_" + 0.5 ) );
+        for ( int i = 0; i < news.length; i++ ) {
+            if ( news[ i ].length > 1 ) {
+                list.addItem( new MessagePanel( news[ i ], Colors.colorBg ) );
+                list.addItem( new Spacer() );
             }
         }
         if ( list.getItems().size() == 0 ) {
@@ -1060,21 +1070,17 @@ public final class ProgramScreen extends BaseCanvas {
         Vector numbers = new Vector();
         Vector day = null;
         int today = today();
-        for ( int i = 0, start = 0; data != null && i < data.length; i++ ) {
-            if ( data[ i ] == '|' ) {
-                byte[] record = new byte[ i - start ];
-                System.arraycopy( data, start, record, 0, record.length );
-                start = i + 1;
-                int number = dayOf( record );
-                if ( number >= 0 ) {
-                    day = ( number < today || todayOnly && number != today ) ? null : new Vector();
-                    if ( day != null ) {
-                        days.addElement( day );
-                        numbers.addElement( new Integer( number ) );
-                    }
-                } else if ( day != null && record.length > 5 ) {
-                    day.addElement( record );
+        byte[][] records = splitBytes( data );
+        for ( int i = 0; i < records.length; i++ ) {
+            int number = dayOf( records[ i ] );
+            if ( number >= 0 ) {
+                day = ( number < today || todayOnly && number != today ) ? null : new Vector();
+                if ( day != null ) {
+                    days.addElement( day );
+                    numbers.addElement( new Integer( number ) );
                 }
+            } else if ( day != null && records[ i ].length > 5 ) {
+                day.addElement( records[ i ] );
             }
         }
         byte[][][] parsed = new byte[ days.size() ][][];
@@ -1105,7 +1111,8 @@ public final class ProgramScreen extends BaseCanvas {
         byte[][][] data = ( which == 1 ) ? primaryData : secondaryData;
         int[] days = ( which == 1 ) ? primaryIndices : secondaryIndices;
         int found = -1;
-        for ( int i = 0; days.length > 0 && days[ 0 ] == today() && i < data[ 0 ].length && minutes( data[ 0 ][ i ] ) <= startTime; i++ ) {
+        boolean onToday = days.length > 0 && days[ 0 ] == today();
+        for ( int i = 0; onToday && i < data[ 0 ].length && minutes( data[ 0 ][ i ] ) <= startTime; i++ ) {
             found = i;
         }
         return found;
@@ -1325,15 +1332,11 @@ public final class ProgramScreen extends BaseCanvas {
         byte[] old = ( channelFlags[ index ] == 2 ) ? loadBytes( "tv_prog_" + id ) : null;
         int keep = 0;
         int today = today();
-        for ( int i = 0, start = 0; old != null && i < old.length; i++ ) {
-            if ( old[ i ] == '|' ) {
-                byte[] record = new byte[ i - start ];
-                System.arraycopy( old, start, record, 0, record.length );
-                if ( dayOf( record ) >= today ) {
-                    keep = old.length - start;
-                    break;
-                }
-                start = i + 1;
+        byte[][] records = splitBytes( old );
+        for ( int i = 0, start = 0; i < records.length; start += records[ i++ ].length + 1 ) {
+            if ( dayOf( records[ i ] ) >= today ) {
+                keep = old.length - start;
+                break;
             }
         }
         ByteArrayOutputStream merged = new ByteArrayOutputStream();
