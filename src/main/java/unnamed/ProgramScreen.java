@@ -462,6 +462,7 @@ public final class ProgramScreen extends BaseCanvas {
                 }
             }
         }
+        showGuides = tabIndex == 6 && controls[ 2 ].isFocused();
         redraw();
     }
 
@@ -606,7 +607,6 @@ public final class ProgramScreen extends BaseCanvas {
         leaveChannels();
         tabIndex = tab;
         flags = ( tab == 0 ) ? 4 : 0;
-        showGuides = tab == 6;
         activePopup = null;
         current = null;
         if ( tab <= 1 || tab == 3 ) {
@@ -802,52 +802,52 @@ public final class ProgramScreen extends BaseCanvas {
     private Resources settingsForm() {
         Resources list = new Resources( "настройки" );
         String[] labels = splitRecords( channelSettings );
-        String[] yesNo = splitRecords( "нет|да|" );
         int align = ( labelWidth <= layoutWidth / 2 ) ? 2 : 1;
         InputField offset = new InputField( 5, 1 );
         offset.setText( settings[ 2 ] );
         InputField height = new InputField( 3, 1 );
         height.setText( settings[ 7 ] );
         controls = new Component[] { offset, new ChoiceItem( splitRecords( "0|1|2|3|4|5|" ), Integer.parseInt( settings[ 6 ] ) + 1, align ), height,
-                new ChoiceItem( yesNo, settings[ 8 ].equals( "1" ) ? 2 : 1, align ), new ChoiceItem( yesNo, settings[ 12 ].equals( "1" ) ? 2 : 1, align ) };
-        for ( int i = 0; i < controls.length; i++ ) {
-            boolean oneRow = align == 2 && controls[ i ] instanceof ChoiceItem;
-            list.addItem( new Label( labels[ i ], oneRow ? 2 : 0, oneRow ? 0 : 1 ) );
+                new ScrollingCheckBox( labels[ 3 ], settings[ 8 ].equals( "1" ) ), new ScrollingCheckBox( labels[ 4 ], settings[ 12 ].equals( "1" ) ) };
+        for ( int i = 0; i < ( hasPim ? 5 : 4 ); i++ ) {
+            // a check box names its setting itself
+            if ( i < 3 ) {
+                boolean oneRow = align == 2 && i == 1;
+                list.addItem( new Label( labels[ i ], oneRow ? 2 : 0, oneRow ? 0 : 1 ) );
+            }
             list.addItem( controls[ i ] );
         }
         list.addItem( saveButton = new ButtonItem( "сохранить" ) );
         return list;
     }
 
-    /** Saves tv_option_0.5 and applies it at once; a time offset not of the form +HHMM is left as it was. */
+    /**
+     * Saves tv_option_0.5; the time offset applies at once, the others at the next start. A time
+     * offset that is not a sign and four digits is left as it was, and the screen says so.
+     */
     private void saveSettings() {
         String offset = ( ( InputField ) controls[ 0 ] ).getText().trim();
-        if ( offset.length() == 5 && ( offset.charAt( 0 ) == '+' || offset.charAt( 0 ) == '-' ) ) {
+        boolean valid = offset.length() == 5 && ( offset.charAt( 0 ) == '+' || offset.charAt( 0 ) == '-' );
+        for ( int i = 1; valid && i < 5; i++ ) {
+            valid = Character.isDigit( offset.charAt( i ) );
+        }
+        if ( valid ) {
             settings[ 2 ] = offset;
+        } else {
+            errorText = "часовой пояс: +ЧЧММ";
+            overlayShown = true;
         }
         String height = ( ( InputField ) controls[ 2 ] ).getText().trim();
         settings[ 6 ] = String.valueOf( ( ( ChoiceItem ) controls[ 1 ] ).getBackgroundColor() - 1 );
         settings[ 7 ] = height.length() == 0 ? "0" : height;
-        settings[ 8 ] = String.valueOf( ( ( ChoiceItem ) controls[ 3 ] ).getBackgroundColor() - 1 );
-        settings[ 12 ] = String.valueOf( ( ( ChoiceItem ) controls[ 4 ] ).getBackgroundColor() - 1 );
+        settings[ 8 ] = ( ( ScrollingCheckBox ) controls[ 3 ] ).checked ? "1" : "0";
+        settings[ 12 ] = ( ( ScrollingCheckBox ) controls[ 4 ] ).checked ? "1" : "0";
         StringBuffer s = new StringBuffer();
         for ( int i = 0; i < settings.length; i++ ) {
             s.append( settings[ i ] ).append( '|' );
         }
         writeSetting( "tv_option_" + 0.5, s.toString() );
         dateFormatter.setTimeOffset( DateFormatter.parseOffset( settings[ 2 ] ) );
-        timeSync = settings[ 12 ].equals( "1" );
-        Component.reminderSync = hasPim && timeSync;
-        if ( Component.reminderSync ) {
-            PimReminders.getInstance().open();
-            reminderCount = PimReminders.getInstance().loadEntries();
-        }
-        if ( isMidp2 ) {
-            fullScreen = settings[ 8 ].equals( "1" );
-            setFullScreenMode( fullScreen );
-            int h = Integer.parseInt( settings[ 7 ] );
-            viewHeight = contentHeight = ( h > 50 ) ? h : getHeight();
-        }
         openTab( 6 );
     }
 

@@ -65,10 +65,11 @@ public class FavouritesTest {
     public void addsAndRemovesAPhoneReminder() throws Exception {
         downloaded( true );
         Phone.menu( 6 );
-        Phone.select( "сохранить" );
-        Phone.key( ProgramScreen.keyE, ProgramScreen.keyH );
+        Phone.select( "Напоминания" );
+        Phone.key( ProgramScreen.fireKey );
         Phone.select( "сохранить" );
         Phone.key( ProgramScreen.fireKey );
+        Phone.start( true, "MIDP-2.0" );
         assertTrue( Component.reminderSync );
         Phone.menu( 0 );
         Phone.select( "21:00" );

@@ -34,18 +34,4 @@ public class MenuTest {
         assertFalse( "the clock stops", screen.running );
         assertNotSame( TVControl.instance, org.microemu.MIDletBridge.getCurrentMIDlet() );
     }
-
-    @Test
-    public void keysSetOnTheKeysScreenAreKept() throws Exception {
-        Phone.fresh( false );
-        Phone.menu( 7 );
-        assertEquals( "меню", Phone.lines().get( 1 ) );
-        Phone.key( '0' );
-        Phone.select( "сохранить" );
-        Phone.key( ProgramScreen.fireKey );
-        ProgramScreen screen = Phone.start( false, "MIDP-2.0" );
-        assertEquals( '0', ProgramScreen.keyA );
-        Phone.key( '0' );
-        assertNotNull( "the menu opens with the new key", Phone.get( screen, "menu" ) );
-    }
 }

@@ -25,14 +25,17 @@ public class NowOnAirTest {
         assertEquals( Phone.list( "сейчас в эфире", "Первый канал", ProgrammeTest.hourly( "Первый" )[ hour ], "Россия 1", ProgrammeTest.hourly( "Россия" )[ hour ],
                 "Культура", ProgrammeTest.hourly( "Культура" )[ hour ] ), Phone.lines() );
 
-        // two next ones, set on the settings screen
+        // two next ones and an hour's time offset, set on the settings screen; the offset does not cross 06:00, where the day changes
+        String offset = hour == 23 ? "-0100" : "+0100";
         Phone.menu( 6 );
+        ( ( InputField ) Phone.shown().getItems().elementAt( 1 ) ).setText( offset );
         Phone.select( "0" );
         Phone.key( ProgramScreen.keyH, ProgramScreen.keyH );
         Phone.select( "сохранить" );
         Phone.key( ProgramScreen.fireKey );
         assertEquals( "2", screen.settings[ 6 ] );
         Phone.menu( 1 );
+        hour += hour == 23 ? -1 : 1;
         List<String> lines = Phone.lines();
         int next = Math.min( 2, 23 - hour );
         int first = lines.indexOf( "Россия 1" ) + 1;

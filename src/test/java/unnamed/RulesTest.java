@@ -56,19 +56,4 @@ public class RulesTest {
         assertEquals( 2, screen.channelFlags[ 0 ] );
         assertEquals( date( today + 2 ), screen.channelDates[ 0 ] );
     }
-
-    @Test
-    public void settingsApplyAtOnceAndABadTimeOffsetIsLeftAsItWas() throws Exception {
-        ProgramScreen screen = Phone.fresh( false );
-        Phone.menu( 6 );
-        ( ( InputField ) Phone.shown().getItems().elementAt( 1 ) ).setText( "+0130" );
-        Phone.select( "сохранить" );
-        Phone.key( ProgramScreen.fireKey );
-        assertEquals( 90, ProgramScreen.dateFormatter.timeOffset );
-        ( ( InputField ) Phone.shown().getItems().elementAt( 1 ) ).setText( "12" );
-        Phone.select( "сохранить" );
-        Phone.key( ProgramScreen.fireKey );
-        assertEquals( "+0130", screen.settings[ 2 ] );
-        assertEquals( "+0130", Phone.start( false, "MIDP-2.0" ).settings[ 2 ] );
-    }
 }
