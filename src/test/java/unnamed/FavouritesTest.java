@@ -67,8 +67,7 @@ public class FavouritesTest {
         Phone.menu( 6 );
         Phone.select( "Напоминания" );
         Phone.key( ProgramScreen.fireKey );
-        Phone.select( "сохранить" );
-        Phone.key( ProgramScreen.fireKey );
+        SettingsTest.save();
         Phone.start( true, "MIDP-2.0" );
         assertTrue( Component.reminderSync );
         Phone.menu( 0 );

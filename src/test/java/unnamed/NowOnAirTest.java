@@ -28,11 +28,10 @@ public class NowOnAirTest {
         // two next ones and an hour's time offset, set on the settings screen; the offset does not cross 06:00, where the day changes
         String offset = hour == 23 ? "-0100" : "+0100";
         Phone.menu( 6 );
-        ( ( InputField ) Phone.shown().getItems().elementAt( 1 ) ).setText( offset );
+        SettingsTest.field( 1 ).setText( offset );
         Phone.select( "0" );
         Phone.key( ProgramScreen.keyH, ProgramScreen.keyH );
-        Phone.select( "сохранить" );
-        Phone.key( ProgramScreen.fireKey );
+        SettingsTest.save();
         assertEquals( "2", screen.settings[ 6 ] );
         Phone.menu( 1 );
         hour += hour == 23 ? -1 : 1;
