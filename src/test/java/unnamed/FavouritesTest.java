@@ -73,9 +73,13 @@ public class FavouritesTest {
         Phone.menu( 0 );
         Phone.select( "21:00" );
         Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.fireKey );
-        Thread.sleep( 500 );
         File events = new File( Phone.HOME, "pim-Reminder" );
-        assertTrue( new String( Files.readAllBytes( events.toPath() ), StandardCharsets.UTF_8 ).contains( "Первый канал 21:00 Время" ) );
+        String written = "";
+        for ( int i = 0; i < 50 && !written.contains( "Первый канал 21:00 Время" ); i++ ) {
+            Thread.sleep( 100 );
+            written = events.exists() ? new String( Files.readAllBytes( events.toPath() ), StandardCharsets.UTF_8 ) : "";
+        }
+        assertTrue( written.contains( "Первый канал 21:00 Время" ) );
 
         Phone.start( true, "MIDP-2.0" );
         Phone.select( "21:00" );

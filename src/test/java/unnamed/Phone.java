@@ -9,6 +9,9 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -75,14 +78,23 @@ final class Phone {
         String last = " ";
         for ( String group : groups.split( " " ) ) {
             if ( group.charAt( 0 ) == last.charAt( 0 ) ) {
-                Thread.sleep( 1100 );
+                committed();
             }
             for ( char c : group.toCharArray() ) {
                 screen.keyPressed( c );
             }
             last = group;
         }
-        Thread.sleep( 1100 );
+        committed();
+    }
+
+    /** Waits for the pause after which the fields take their letters. */
+    private static void committed() throws Exception {
+        for ( Object item : shown().getItems() ) {
+            for ( int i = 0; i < 100 && item instanceof CharInput && get( item, "commitTimer" ) != null; i++ ) {
+                Thread.sleep( 50 );
+            }
+        }
     }
 
     /** Waits until no job runs and none waits. */
@@ -152,9 +164,24 @@ final class Phone {
     }
 
     /** Paints the screen as the phone would. */
-    static void paint() {
+    /** Paints the screen on the emulator's event thread, so it never runs beside the emulator's own paint. */
+    static void paint() throws Exception {
+        serially( () -> {
+            draw();
+            return null;
+        } );
+    }
+
+    static void draw() {
         Image image = Image.createImage( ProgramScreen.screenWidth, ProgramScreen.viewHeight );
         screen.paint( image.getGraphics() );
+    }
+
+    /** Runs the job on the emulator's event thread, between its paints, as a phone delivers keys. */
+    static <T> T serially( Callable<T> job ) throws Exception {
+        FutureTask<T> task = new FutureTask<T>( job );
+        TVControl.display.callSerially( task );
+        return task.get( 10, TimeUnit.SECONDS );
     }
 
     /** The emulator's HTTP goes through the programme server stand-in (a closed port: unreachable). */

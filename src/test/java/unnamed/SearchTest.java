@@ -53,10 +53,14 @@ public class SearchTest {
     public void entersCyrillicAndLatinWordsByMultiTap() throws Exception {
         downloaded();
         Phone.menu( 2 );
-        Phone.screen.keyPressed( '2' );
-        Phone.screen.keyPressed( '2' );
-        Phone.paint();
-        assertEquals( "абвг2abc", new String( ( char[] ) Phone.get( Phone.screen, "hintChars" ) ) );
+        // the keys and the paint run together, before the pause that commits the letter
+        char[] hints = Phone.serially( () -> {
+            Phone.screen.keyPressed( '2' );
+            Phone.screen.keyPressed( '2' );
+            Phone.draw();
+            return ( char[] ) Phone.get( Phone.screen, "hintChars" );
+        } );
+        assertEquals( "абвг2abc", new String( hints ) );
         assertEquals( 'б', Phone.get( Phone.screen, "hintChar" ) );
         Phone.type( "2 33 666 7 4" );
         Phone.key( '#' );

@@ -21,8 +21,11 @@ public class StartTest {
         Calendar now = Calendar.getInstance();
         assertEquals( String.format( "%02d.%02d.%d", now.get( Calendar.DATE ), now.get( Calendar.MONTH ) + 1, now.get( Calendar.YEAR ) ),
                 Phone.get( Phone.shown(), "cachedHint" ) );
+        // the colon flips every 1.2 s, once the refresh thread wakes from its 4 s wait
         boolean blink = ( Boolean ) Phone.get( Phone.shown(), "blinkOn" );
-        Thread.sleep( 1500 );
+        for ( int i = 0; i < 60 && Phone.get( Phone.shown(), "blinkOn" ).equals( blink ); i++ ) {
+            Thread.sleep( 100 );
+        }
         assertNotEquals( "the clock's colon blinks", blink, Phone.get( Phone.shown(), "blinkOn" ) );
     }
 
