@@ -163,7 +163,6 @@ final class Phone {
         throw new AssertionError( prefix + " not in " + lines );
     }
 
-    /** Paints the screen as the phone would. */
     /** Paints the screen on the emulator's event thread, so it never runs beside the emulator's own paint. */
     static void paint() throws Exception {
         serially( () -> {
@@ -172,6 +171,7 @@ final class Phone {
         } );
     }
 
+    /** Paints the screen as the phone would, on the calling thread. */
     static void draw() {
         Image image = Image.createImage( ProgramScreen.screenWidth, ProgramScreen.viewHeight );
         screen.paint( image.getGraphics() );
