@@ -1327,21 +1327,22 @@ public final class ProgramScreen extends BaseCanvas {
         PimReminders.getInstance().addEvent( title, 600000L, markers );
     }
 
-    /** A downloaded programme: the stored days not yet past, then the new ones. */
+    /** A downloaded programme: the stored days not yet past and before the first day received, then the new ones. */
     void saveChannel( byte[] data, String id, int index, String day ) {
-        byte[] old = ( channelFlags[ index ] == 2 ) ? loadBytes( "tv_prog_" + id ) : null;
-        int keep = 0;
+        byte[][] records = splitBytes( ( channelFlags[ index ] == 2 ) ? loadBytes( "tv_prog_" + id ) : null );
         int today = today();
-        byte[][] records = splitBytes( old );
-        for ( int i = 0, start = 0; i < records.length; start += records[ i++ ].length + 1 ) {
-            if ( dayOf( records[ i ] ) >= today ) {
-                keep = old.length - start;
-                break;
-            }
-        }
+        int first = dayOf( splitBytes( data )[ 0 ] );
+        boolean keep = false;
         ByteArrayOutputStream merged = new ByteArrayOutputStream();
-        if ( old != null ) {
-            merged.write( old, old.length - keep, keep );
+        for ( int i = 0; i < records.length; i++ ) {
+            int number = dayOf( records[ i ] );
+            if ( number >= 0 ) {
+                keep = number >= today && number < first;
+            }
+            if ( keep ) {
+                merged.write( records[ i ], 0, records[ i ].length );
+                merged.write( '|' );
+            }
         }
         merged.write( data, 0, data.length );
         saveBytes( "tv_prog_" + id, merged.toByteArray() );

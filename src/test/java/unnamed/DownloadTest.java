@@ -33,9 +33,11 @@ public class DownloadTest {
         assertEquals( Phone.list( "Первый канал", "06:00 Доброе утро", "21:00 Время" ), Phone.lines() );
         assertEquals( "kept", 2, Phone.start( false, "MIDP-2.0" ).channelFlags[ 2 ] );
 
-        // nothing newer: state 3; untick: the stored programme goes
+        // again: the last day comes again and replaces the stored one; untick: the stored programme goes
+        byte[] stored = ProgramScreen.loadBytes( "tv_prog_1" );
         Phone.menu( 8 );
-        assertEquals( 3, Phone.screen.channelFlags[ 0 ] );
+        assertArrayEquals( new int[] { 2, 3, 2, 0, 0 }, Phone.screen.channelFlags );
+        assertEquals( "each day once", ProgramScreen.bytesToString( stored ), ProgramScreen.bytesToString( ProgramScreen.loadBytes( "tv_prog_1" ) ) );
         Phone.choose( 0 );
         assertNull( ProgramScreen.loadBytes( "tv_prog_1" ) );
         assertNotNull( ProgramScreen.loadBytes( "tv_prog_4" ) );

@@ -1,12 +1,13 @@
 /*
  * Stand-in for the programme server: a small HTTP server on 127.0.0.1 that the emulator reaches as
  * its HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT). From a folder it serves
- *   GET http://tv.example/mob4/0.5/<date>/<id>.htm  the days after <date> of the schedule <id>.txt
+ *   GET http://tv.example/mob4/0.5/<date>/<id>.htm  the days from <date> on (that day included) of the schedule <id>.txt
  *   GET http://tv.example/mob/news.htm              the news, news.txt
  * A schedule file (UTF-8) holds "+N" lines, the day N days after today, each followed by that day's
  * "HH:MM text" lines; news.txt holds one item a line. The body is windows-1251 records ending in
- * '|' (a day "YYYY-MM-DD", then its entries), with the headers TV_Length (body bytes, 0 when nothing
- * is newer), TV_LastDate (the last day sent) and TV_LastNewsID (the number of news items).
+ * '|' (a day "YYYY-MM-DD", then its entries), with the headers TV_Length (body bytes, 0 when there is
+ * no schedule or no day from <date> on), TV_LastDate (the last day sent) and TV_LastNewsID (the
+ * number of news items).
  * Usage: java tvserver.ProgrammeServer PORT FOLDER
  */
 package tvserver;
@@ -59,16 +60,16 @@ public final class ProgrammeServer implements HttpHandler {
                 body.append( item ).append( '|' );
             }
         } else if ( schedule.matches() ) {
-            boolean newer = false;
+            boolean sent = false;
             for ( String line : lines( schedule.group( 2 ) + ".txt" ) ) {
                 if ( line.startsWith( "+" ) ) {
                     String day = LocalDate.now().plusDays( Integer.parseInt( line.substring( 1 ).trim() ) ).toString();
-                    newer = day.compareTo( schedule.group( 1 ) ) > 0;
-                    if ( newer ) {
+                    sent = day.compareTo( schedule.group( 1 ) ) >= 0;
+                    if ( sent ) {
                         body.append( day ).append( '|' );
                         lastDate = day;
                     }
-                } else if ( newer && line.length() > 0 ) {
+                } else if ( sent && line.length() > 0 ) {
                     body.append( line ).append( '|' );
                 }
             }
