@@ -174,10 +174,14 @@ public final class PimReminders {
         {
             for( Enumeration items = eventList.items(); items.hasMoreElements(); )
             {
+                Event event = (Event)items.nextElement();
+                // событие без описания или времени не попадает ни в один из списков, так что они идут в лад
+                if ( event.countValues( 107 ) == 0 || event.countValues( listType == 0 ? 106 : 102 ) == 0 )
+                    continue;
                 if( queryType == 0 )
-                    values.addElement( ((Event)items.nextElement()).getString( 107, 0 ) );
+                    values.addElement( event.getString( 107, 0 ) );
                 else
-                    values.addElement( String.valueOf( ((Event)items.nextElement()).getDate( listType == 0 ? 106 : 102, 0 )) );
+                    values.addElement( String.valueOf( event.getDate( listType == 0 ? 106 : 102, 0 )) );
             }
         }
         catch( Exception ex )
@@ -204,12 +208,16 @@ public final class PimReminders {
     public final boolean removeMatching( String eventName, int[] eventDate, boolean normalize )
     {
         boolean result = false;
+        if ( eventList == null )
+            return result;
         long date = toMillis( eventDate );
         try
         {
             for( Enumeration items = eventList.items(); items.hasMoreElements(); )
             {
                 Event event = ( Event ) items.nextElement();
+                if ( event.countValues( 107 ) == 0 || event.countValues( listType == 0 ? 106 : 102 ) == 0 )
+                    continue;
                 String title = event.getString( 107, 0 );
                 if ( normalize )
                     title = ProgramScreen.normalizeName( title );
@@ -249,6 +257,8 @@ public final class PimReminders {
      */
     public final void addEvent( String eventText, long period, int[] eventDate  ) {
         Event event = null;
+        if ( eventList == null )
+            return;
         
         long date = toMillis( eventDate );
         

@@ -18,6 +18,15 @@ public class FavouritesTest {
         Phone.menu( 8 );
     }
 
+    /** Downloaded, with phone reminders switched on for the next start. */
+    static void remindersOn() throws Exception {
+        downloaded( true );
+        Phone.menu( 6 );
+        Phone.select( "Напоминания" );
+        Phone.key( ProgramScreen.fireKey );
+        SettingsTest.save();
+    }
+
     static boolean highlighted( String prefix ) throws Exception {
         Phone.select( prefix );
         return ( Boolean ) Phone.get( Phone.shown().getItems().elementAt( Phone.shown().selected ), "highlighted" );
@@ -63,17 +72,16 @@ public class FavouritesTest {
 
     @Test
     public void addsAndRemovesAPhoneReminder() throws Exception {
-        downloaded( true );
-        Phone.menu( 6 );
-        Phone.select( "Напоминания" );
-        Phone.key( ProgramScreen.fireKey );
-        SettingsTest.save();
+        remindersOn();
+        // the phone's own events: one without a date, one without a text
+        File events = new File( Phone.HOME, "pim-Reminder" );
+        String own = "107:s:Позвонить\n106:d:" + System.currentTimeMillis() + "\n";
+        Files.write( events.toPath(), own.getBytes( StandardCharsets.UTF_8 ) );
         Phone.start( true, "MIDP-2.0" );
         assertTrue( Component.reminderSync );
         Phone.menu( 0 );
         Phone.select( "21:00" );
         Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.fireKey );
-        File events = new File( Phone.HOME, "pim-Reminder" );
         String written = "";
         for ( int i = 0; i < 50 && !written.contains( "Первый канал 21:00 Время" ); i++ ) {
             Thread.sleep( 100 );
@@ -86,6 +94,19 @@ public class FavouritesTest {
         assertTrue( "marked after a restart", ( Boolean ) Phone.get( Phone.shown().getItems().elementAt( Phone.shown().selected ), "marked" ) );
         Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.fireKey );
         assertEquals( 0, Phone.screen.reminderCount.length );
-        assertEquals( "", new String( Files.readAllBytes( events.toPath() ), StandardCharsets.UTF_8 ) );
+        assertEquals( own, new String( Files.readAllBytes( events.toPath() ), StandardCharsets.UTF_8 ) );
+    }
+
+    @Test
+    public void aReminderListThatWillNotOpenLeavesTheProgrammeWorking() throws Exception {
+        remindersOn();
+        // the phone's reminder list cannot be opened: setting and clearing a reminder leave the screen working
+        new File( Phone.HOME, "pim-Reminder" ).mkdirs();
+        Phone.start( true, "MIDP-2.0" );
+        Phone.menu( 0 );
+        Phone.select( "21:00" );
+        Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.fireKey );
+        Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.fireKey );
+        assertEquals( 0, Phone.screen.reminderCount.length );
     }
 }

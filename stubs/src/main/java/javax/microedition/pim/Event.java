@@ -19,6 +19,11 @@ public class Event {
         return ( String ) value( field );
     }
 
+    /** 1 when the field holds a value, else 0. */
+    public int countValues( int field ) {
+        return values.containsKey( new Integer( field ) ) ? 1 : 0;
+    }
+
     public long getDate( int field, int index ) {
         return ( ( Long ) value( field ) ).longValue();
     }
