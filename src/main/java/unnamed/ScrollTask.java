@@ -9,6 +9,7 @@ final class ScrollTask extends TimerTask {
 	}
 
 	public final void run() {
+		owner.scrollTask = null;
 		ProgramScreen.getInstance().redrawArea(0, owner.top, owner.areaWidth, owner.height);
 		ScrollingCheckBox box = owner;
 		ScrollingCheckBox boxAlias = box;

@@ -8,6 +8,7 @@ public final class ScrollingCheckBox extends Component {
     public boolean checked;
     private String caption;
     private Timer scrollTimer;
+    ScrollTask scrollTask;
     int scrollOffset;
     private boolean scrolled;
 
@@ -54,13 +55,18 @@ public final class ScrollingCheckBox extends Component {
             }
             if(scrollTimer == null)
                 scrollTimer = new Timer();
-            scrollTimer.schedule(new ScrollTask(this), scrollOffset != 0 ? flag ? 1700 : 300 : 1500);
+            // one step waits at a time: its task clears it, so a paint for another reason adds none
+            if(scrollTask == null) {
+                scrollTask = new ScrollTask(this);
+                scrollTimer.schedule(scrollTask, scrollOffset != 0 ? flag ? 1700 : 300 : 1500);
+            }
             if(flag)
                 scrolled = true;
         } else {
             if(scrollTimer != null) {
                 scrollTimer.cancel();
                 scrollTimer = null;
+                scrollTask = null;
             }
             scrollOffset = 0;
             scrolled = false;

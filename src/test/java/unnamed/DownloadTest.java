@@ -16,6 +16,19 @@ public class DownloadTest {
         assertArrayEquals( new int[] { 1, 0, 1, 0, 0 }, screen.channelFlags );
         assertArrayEquals( new int[] { 0, 2 }, screen.channelOrder );
         assertEquals( "Первый канал", Phone.lines().get( 0 ) );
+
+        // a name too long for its line scrolls at one pace, however often the screen is painted
+        Phone.menu( 5 );
+        Phone.shown().select( 4 );
+        for ( int i = 0; i < 5; i++ ) {
+            Phone.paint();
+        }
+        ScrollingCheckBox box = ( ScrollingCheckBox ) Phone.shown().getItems().elementAt( 4 );
+        for ( int i = 0; i < 150 && box.scrollOffset == 0; i++ ) {
+            Thread.sleep( 20 );
+        }
+        Thread.sleep( 200 );
+        assertTrue( "a step of 2 every 0.3 s: " + box.scrollOffset, box.scrollOffset >= 2 && box.scrollOffset <= 4 );
     }
 
     @Test
