@@ -1,6 +1,7 @@
 /*
  * Plays a bundled sound by opening the resource under /res/ with the stored name and starting a
- * new media player on each call. Media and I/O errors are swallowed, so failures are silent.
+ * new media player on each call; the player and the stream are closed when the sound ends. Media
+ * and I/O errors are swallowed, so failures are silent.
  */
 package unnamed;
 
@@ -9,10 +10,13 @@ import java.io.InputStream;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
-public final class SoundPlayer2 {
+public final class SoundPlayer2 implements PlayerListener {
     String resourceName;
     String mimeType;
+    private InputStream stream;
     
     public SoundPlayer2( String resName, String mime ) {
         resourceName = resName;
@@ -20,11 +24,23 @@ public final class SoundPlayer2 {
     }
     
     public final void play() {
-        InputStream stream = getClass().getResourceAsStream( new StringBuffer( "/res/" ).append( resourceName ).toString() );
+        stream = getClass().getResourceAsStream( new StringBuffer( "/res/" ).append( resourceName ).toString() );
         try {
-           ( Manager.createPlayer( stream, mimeType ) ).start();
+           Player player = Manager.createPlayer( stream, mimeType );
+           player.addPlayerListener( this );
+           player.start();
         }
         catch ( MediaException exception ) {}
         catch (IOException exception) {}
+    }
+
+    public final void playerUpdate( Player player, String event, Object eventData ) {
+        if ( PlayerListener.END_OF_MEDIA.equals( event ) ) {
+            player.close();
+            try {
+                stream.close();
+            }
+            catch ( IOException exception ) {}
+        }
     }
 }

@@ -10,6 +10,19 @@ public class Player {
         this.player = player;
     }
 
+    /** The listener hears the events of the player it hands on to, as this player's. */
+    public void addPlayerListener( final PlayerListener listener ) {
+        player.addPlayerListener( new javax.microedition.media.PlayerListener() {
+            public void playerUpdate( javax.microedition.media.Player from, String event, Object eventData ) {
+                listener.playerUpdate( Player.this, event, eventData );
+            }
+        } );
+    }
+
+    public void close() {
+        player.close();
+    }
+
     public void start() throws MediaException {
         try {
             player.start();
