@@ -10,7 +10,7 @@ final class MessageItem extends Component {
 	private ProgramScreen owner;
 
 	public MessageItem(ProgramScreen owner, byte[] message, int backgroundColor, boolean hasFocus) {
-		this(owner, message, backgroundColor, false, false, false, null);
+		this(owner, message, backgroundColor, hasFocus, false, false, null);
 	}
 
 	public MessageItem(ProgramScreen owner, byte[] message, int backgroundColor, boolean hasFocus, boolean highlighted, boolean marked, int[] markers) {

@@ -89,7 +89,7 @@ public final class Resources {
     }
     
     public Resources( String title, boolean fullscreen ) {
-        this( title, null, 0, 0, 0, false, true );
+        this( title, null, 0, 0, 0, false, fullscreen );
     }
     
     
