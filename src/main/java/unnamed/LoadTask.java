@@ -264,8 +264,10 @@ extends Thread {
 
                         if( screen.fetchMode == 0 ) screen.saveChannel( buffer, postfix, screen.activeIndex, day ); else screen.storeData( buffer );
                     } else if( path != null ) {
-                        if( screen.fetchMode == 0 ) screen.channelFlags[screen.activeIndex] = 3;
-                        screen.channelDates[screen.activeIndex] = "0000-00-00";
+                        if( screen.fetchMode == 0 ) {
+                            screen.channelFlags[screen.activeIndex] = 3;
+                            screen.channelDates[screen.activeIndex] = "0000-00-00";
+                        }
                     }
                     else screen.offline = true;
                     screen.bytesLoaded += itemsToProcess;

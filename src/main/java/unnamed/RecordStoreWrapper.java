@@ -72,7 +72,7 @@ public final class RecordStoreWrapper {
         int size = 0;
         try
         {
-            size = availableSize ? store.getSizeAvailable() : store.getSize();
+            if( store != null ) size = availableSize ? store.getSizeAvailable() : store.getSize();
         }
         catch( RecordStoreNotOpenException e ){}
         return size;
@@ -100,7 +100,7 @@ public final class RecordStoreWrapper {
         {
             for( int i=0; i<count; i++)
                 if( !stores[i].equals(name) )
-                    RecordStore.deleteRecordStore(stores[i]);
+                    deleteStore(stores[i]);
         }
         catch( Exception e ) {
         }

@@ -13,9 +13,9 @@ final class RefreshThread extends Thread {
                 if(!ProgramScreen.isBusy(owner) && !owner.overlayShown && owner.visible) {
                     if(ProgramScreen.getStatusBar(owner) != null) {
                         if((ProgramScreen.getFlags(owner) & 0x8c4) > 0) {
+                            long l = System.currentTimeMillis();
                             ProgramScreen.getStatusBar(owner).toggleBlink();
                             owner.redrawArea(0, ProgramScreen.viewHeight - ProgramScreen.getStatusBarHeight(owner), ProgramScreen.screenWidth, ProgramScreen.viewHeight);
-                            long l = System.currentTimeMillis();
                             long l1;
                             if((l1 = System.currentTimeMillis() - l) < sleepTime) {
                                 sleep(sleepTime - l1);
