@@ -176,7 +176,7 @@ public final class PimReminders {
             {
                 Event event = (Event)items.nextElement();
                 // событие без описания или времени не попадает ни в один из списков, так что они идут в лад
-                if ( event.countValues( 107 ) == 0 || event.countValues( listType == 0 ? 106 : 102 ) == 0 )
+                if ( !isComplete( event ) )
                     continue;
                 if( queryType == 0 )
                     values.addElement( event.getString( 107, 0 ) );
@@ -198,6 +198,15 @@ public final class PimReminders {
     }
     
     /**
+     * @param event событие телефона
+     * @return true, если у события есть и описание, и время
+     */
+    private boolean isComplete( Event event )
+    {
+        return event.countValues( 107 ) > 0 && event.countValues( listType == 0 ? 106 : 102 ) > 0;
+    }
+    
+    /**
      * Удаляет будильник если он найден по описанию и времени
      * @param eventName часть (именно часть) описания будильника
      * 
@@ -216,7 +225,7 @@ public final class PimReminders {
             for( Enumeration items = eventList.items(); items.hasMoreElements(); )
             {
                 Event event = ( Event ) items.nextElement();
-                if ( event.countValues( 107 ) == 0 || event.countValues( listType == 0 ? 106 : 102 ) == 0 )
+                if ( !isComplete( event ) )
                     continue;
                 String title = event.getString( 107, 0 );
                 if ( normalize )
