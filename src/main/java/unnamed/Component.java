@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Component
 {
     private static int textX;
-    public final int fontHeight = ProgramScreen.font.getScrollPos();
+    public final int fontHeight = ProgramScreen.font.getTextHeight();
     public int align = 0;
     public int height = 0;
     public static int areaWidth;
@@ -154,7 +154,7 @@ public abstract class Component
 
     public final void setLines( int count )
         {
-            height = ( fontHeight + ProgramScreen.font.getHeight() ) * count + 1;
+            height = ( fontHeight + ProgramScreen.font.getLineGap() ) * count + 1;
         }
 
     public static void repaintArea( int x, int y, int width, int height )

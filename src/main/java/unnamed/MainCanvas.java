@@ -186,10 +186,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                 ProgramScreen.font = new TextRenderer( viewWidth, viewHeight );
             }
             refreshScreen();
-            ProgramScreen.lineHeight = ProgramScreen.font.getScrollPos() + 2;
-            Resources.titleHeight = ProgramScreen.font.getScrollPos() + 6;
+            ProgramScreen.lineHeight = ProgramScreen.font.getTextHeight() + 2;
+            Resources.titleHeight = ProgramScreen.font.getTextHeight() + 6;
             Resources.subtitleHeight = (ProgramScreen.lineHeight < 11) ? 11 : ProgramScreen.lineHeight;
-            Resources.screenSize = ProgramScreen.font.getScrollPos() + 4;
+            Resources.screenSize = ProgramScreen.font.getTextHeight() + 4;
             ProgramScreen.timeWidth = (ProgramScreen.charWidth( '0' ) << 2) +  ProgramScreen.charWidth( ':' ) + 1;
             program.listTop = Resources.screenSize + (ProgramScreen.contentHeight / 2 - Resources.screenSize) / ProgramScreen.lineHeight * ProgramScreen.lineHeight;
             

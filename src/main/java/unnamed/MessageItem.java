@@ -45,7 +45,7 @@ final class MessageItem extends Component {
 		if(b2 < 0)
 			b2 += 256;
 		repaintArea(1, top, areaWidth - 5, areaHeight);
-		ProgramScreen.font.drawBitmapClipped(screenGraphics, message, 1, top + 1, !highlighted && b2 <= 57
+		ProgramScreen.font.drawBytes(screenGraphics, message, 1, top + 1, !highlighted && b2 <= 57
 				&& b2 != 32 ? 5 : 0, true);
 		repaintArea(0, 0, areaWidth, areaHeight);
 	}

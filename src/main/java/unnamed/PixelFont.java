@@ -92,18 +92,18 @@ public final class PixelFont extends Drawable
         this.clipHeight = n2;
     }
     
-    public final void fillRect(final int clipX, final int clipY, final int clipWidth, final int clipHeight) {
+    public final void setClip(final int clipX, final int clipY, final int clipWidth, final int clipHeight) {
         this.clipX = clipX;
         this.clipY = clipY;
         this.clipWidth = clipWidth;
         this.clipHeight = clipHeight;
     }
     
-    public final void drawBitmap(final Graphics graphics, final byte[] array, final int n, final int n2) {
-        this.drawBitmapClipped(graphics, array, n, n2, -1, false);
+    public final void drawBytes(final Graphics graphics, final byte[] array, final int n, final int n2) {
+        this.drawBytes(graphics, array, n, n2, -1, false);
     }
     
-    public final void drawBitmapClipped(final Graphics graphics, final byte[] array, int n, int n2, final int n3, final boolean b) {
+    public final void drawBytes(final Graphics graphics, final byte[] array, int n, int n2, final int n3, final boolean b) {
         final int length = array.length;
         final int n5 = n;
         int n7 = 0;
@@ -137,7 +137,7 @@ public final class PixelFont extends Drawable
         }
     }
     
-    public final int parseRecord(final byte[] array) {
+    public final int bytesWidth(final byte[] array) {
         int n = 0;
         for (int i = 0; i < array.length; ++i) {
             n += this.widths[toUnsigned(array[i]) - 32] + this.charGap;
@@ -145,32 +145,32 @@ public final class PixelFont extends Drawable
         return n;
     }
     
-    public final int getScrollPos() {
+    public final int getTextHeight() {
         return this.height;
     }
     
-    public final int getItemCount() {
+    public final int getClockWidth() {
         return this.gap2 * 6 + this.widths2[0] * 5 + this.widths2[11];
     }
     
-    public final int getItemOffset(final int n) {
+    public final int charWidth(final int n) {
         return this.widths[n - 32] + this.charGap;
     }
     
-    public final int getWidth() {
+    public final int getDigitWidth() {
         return this.widths2[0] + this.gap2;
     }
     
-    public final int getHeight() {
+    public final int getLineGap() {
         return this.lineGap;
     }
     
-    public final int getMaxScroll() {
+    public final int getDigitHeight() {
         return this.height2;
     }
     
     // Digits map to glyphs 0-9 and '.' to glyph 11; a space advances by the width of glyph 10.
-    public final void drawText(final Graphics graphics, final String s, int n, final int n2) {
+    public final void drawDigits(final Graphics graphics, final String s, int n, final int n2) {
         final byte[] bytes = s.getBytes();
         for (int length = bytes.length, i = 0; i < length; ++i) {
             final int unsigned = toUnsigned(bytes[i]);

@@ -62,10 +62,10 @@ public final class PopupMenu
             graphics.setColor(0, 0, 0);
             graphics.drawRect(n, this.top + 1, this.menuWidth, this.menuHeight);
             graphics.setColor(255, 100, 100);
-            graphics.fillRect(n + 1, this.top + 2 + (ProgramScreen.font.getScrollPos() + 1) * this.selectedIndex, this.menuWidth - 1, ProgramScreen.font.getScrollPos() + 1);
+            graphics.fillRect(n + 1, this.top + 2 + (ProgramScreen.font.getTextHeight() + 1) * this.selectedIndex, this.menuWidth - 1, ProgramScreen.font.getTextHeight() + 1);
             graphics.setColor(0);
             for (int i = 0; i < this.visibleRows; ++i) {
-                ProgramScreen.drawText(graphics, this.items[i + this.scrollOffset], n + 3, this.top + 2 + (ProgramScreen.font.getScrollPos() + 1) * i);
+                ProgramScreen.drawText(graphics, this.items[i + this.scrollOffset], n + 3, this.top + 2 + (ProgramScreen.font.getTextHeight() + 1) * i);
             }
         }
     }
@@ -92,11 +92,11 @@ public final class PopupMenu
     
     // Limits the menu to two thirds of the screen height, scrolling the rest.
     private void computeLayout() {
-        final int n = this.itemCount * (ProgramScreen.font.getScrollPos() + 1);
+        final int n = this.itemCount * (ProgramScreen.font.getTextHeight() + 1);
         final int n2 = ProgramScreen.viewHeight - ProgramScreen.viewHeight / 3;
         if (n > n2) {
-            this.visibleRows = n2 / (ProgramScreen.font.getScrollPos() + 1);
-            this.menuHeight = this.visibleRows * (ProgramScreen.font.getScrollPos() + 1) + 1;
+            this.visibleRows = n2 / (ProgramScreen.font.getTextHeight() + 1);
+            this.menuHeight = this.visibleRows * (ProgramScreen.font.getTextHeight() + 1) + 1;
         }
         else {
             this.visibleRows = this.itemCount;

@@ -284,7 +284,7 @@ public final class ProgramScreen extends BaseCanvas {
     }
 
     public static int stringWidth( String text ) {
-        return font.parseRecord( stringToBytes( text ) );
+        return font.bytesWidth( stringToBytes( text ) );
     }
 
     public static int charWidth( char c ) {
@@ -292,7 +292,7 @@ public final class ProgramScreen extends BaseCanvas {
     }
 
     public static int bytesWidth( byte[] data ) {
-        return font.parseRecord( data );
+        return font.bytesWidth( data );
     }
 
     public static int maxStringWidth( String[] texts ) {
@@ -304,17 +304,17 @@ public final class ProgramScreen extends BaseCanvas {
     }
 
     public static void drawText( Graphics g, String text, int x, int y ) {
-        font.drawBitmap( g, stringToBytes( text ), x, y );
+        font.drawBytes( g, stringToBytes( text ), x, y );
     }
 
     /** Wrapped text whose first colored characters take the time's colour. */
     public static void drawBytes( Graphics g, byte[] data, int x, int y, int colored ) {
-        font.drawBitmapClipped( g, data, x, y, colored, true );
+        font.drawBytes( g, data, x, y, colored, true );
     }
 
     /** Sets the area that text is drawn in. */
     public static void repaintArea( int x, int y, int width, int height ) {
-        font.fillRect( x, y, width, height );
+        font.setClip( x, y, width, height );
     }
 
     /** A vertical gradient over x1..x2-1, y1..y2; mode 2 leaves the 1-pixel border around it. */
@@ -939,7 +939,7 @@ public final class ProgramScreen extends BaseCanvas {
     }
 
     static int getStatusBarHeight( ProgramScreen owner ) {
-        return font.getMaxScroll() + 5;
+        return font.getDigitHeight() + 5;
     }
 
     /** Keys wait while the job has nothing to show; null lets them reach the list. */

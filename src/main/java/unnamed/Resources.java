@@ -104,9 +104,9 @@ public final class Resources {
         
         this.hasBottomBar = hasBottomBar;
         
-        // Footer height is the value of ProgramScreen.font.getMaxScroll() plus 5 pixels, or 0
+        // Footer height is the value of ProgramScreen.font.getDigitHeight() plus 5 pixels, or 0
         // without a bottom bar.
-        footerHeight = hasBottomBar ? ProgramScreen.font.getMaxScroll() + 5 : 0;
+        footerHeight = hasBottomBar ? ProgramScreen.font.getDigitHeight() + 5 : 0;
         
         scrollBar = null;
         centered = false;
@@ -125,9 +125,9 @@ public final class Resources {
             listHeight = viewHeight - listTop - footerHeight;
         }
         
-        // Arrow modes 1 and 3 scroll by the list height less getScrollPos() + 2; other modes
-        // scroll by getScrollPos() + 2 alone.
-        scrollStep = ( ARRWS == 1 || ARRWS == 3 ) ? ( listHeight - ( ProgramScreen.font.getScrollPos() + 2 ) ) : ( ProgramScreen.font.getScrollPos() + 2 );
+        // Arrow modes 1 and 3 scroll by the list height less getTextHeight() + 2; other modes
+        // scroll by getTextHeight() + 2 alone.
+        scrollStep = ( ARRWS == 1 || ARRWS == 3 ) ? ( listHeight - ( ProgramScreen.font.getTextHeight() + 2 ) ) : ( ProgramScreen.font.getTextHeight() + 2 );
         
         items = new Vector( 25 );
 
@@ -259,7 +259,7 @@ public final class Resources {
                 g.drawImage( barImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 
                 g.setColor( 0x333300 );
-                g.drawRect( 0, 0, viewWidth - 1, ProgramScreen.font.getScrollPos() + 2 );
+                g.drawRect( 0, 0, viewWidth - 1, ProgramScreen.font.getTextHeight() + 2 );
 
                 // text
                 g.setColor( 0 );
@@ -287,7 +287,7 @@ public final class Resources {
 
                 g.setColor( 0 );
                 g.setClip( 0, 0, viewWidth, viewHeight );
-                ProgramScreen.drawText( g, title, ( viewWidth / 2 - ProgramScreen.stringWidth( title ) / 2 ), titleHeight / 2 - ProgramScreen.font.getScrollPos() / 2 );
+                ProgramScreen.drawText( g, title, ( viewWidth / 2 - ProgramScreen.stringWidth( title ) / 2 ), titleHeight / 2 - ProgramScreen.font.getTextHeight() / 2 );
             }
         }
         
@@ -323,7 +323,7 @@ public final class Resources {
             if ( arrowsPresent )
                 g.setClip( 0, 0, viewWidth, viewHeight );
             g.setColor( 0 );
-            ProgramScreen.drawText( g, subtitle, ( viewWidth / 2 - ProgramScreen.stringWidth( subtitle ) / 2 ), titleHeight + ( subtitleHeight - 1 ) / 2 - ProgramScreen.font.getScrollPos() / 2 );
+            ProgramScreen.drawText( g, subtitle, ( viewWidth / 2 - ProgramScreen.stringWidth( subtitle ) / 2 ), titleHeight + ( subtitleHeight - 1 ) / 2 - ProgramScreen.font.getTextHeight() / 2 );
         }
 
         
@@ -360,9 +360,9 @@ public final class Resources {
 
             g.setColor( Colors.colorFg );
             if ( cachedHint == null ) cachedHint = ProgramScreen.dateFormatter.formatDate( 11 );
-            ProgramScreen.font.drawText( g, cachedHint, ProgramScreen.font.getWidth(), viewHeight - footerHeight + 2 );
+            ProgramScreen.font.drawDigits( g, cachedHint, ProgramScreen.font.getDigitWidth(), viewHeight - footerHeight + 2 );
             
-            ProgramScreen.font.drawText( g, new StringBuffer( String.valueOf( hour ) ).append( ( char )sep_char ).append( minute ).toString(), viewWidth - ProgramScreen.font.getItemCount(), viewHeight - footerHeight + 2 );
+            ProgramScreen.font.drawDigits( g, new StringBuffer( String.valueOf( hour ) ).append( ( char )sep_char ).append( minute ).toString(), viewWidth - ProgramScreen.font.getClockWidth(), viewHeight - footerHeight + 2 );
         }
     }
 

@@ -18,18 +18,18 @@ public final class TextRenderer extends Drawable {
         smallFont = Font.getFont(0, 0, 8);
     }
 
-    public final void fillRect(int i, int j, int k, int l) {
+    public final void setClip(int i, int j, int k, int l) {
         clipX = i;
         clipY = j;
         clipWidth = k;
         clipHeight = l;
     }
 
-    public final void drawBitmap(Graphics g, byte abyte0[], int i, int j) {
-        drawBitmapClipped(g, abyte0, i, j, -1, false);
+    public final void drawBytes(Graphics g, byte abyte0[], int i, int j) {
+        drawBytes(g, abyte0, i, j, -1, false);
     }
 
-	public final void drawBitmapClipped(Graphics g, byte[] bytes, int xOffset, int yOffset, int colorThreshold, boolean wrapLines) {
+	public final void drawBytes(Graphics g, byte[] bytes, int xOffset, int yOffset, int colorThreshold, boolean wrapLines) {
 		g.setFont(this.normalFont);
 		char[] chars = ProgramScreen.bytesToString(bytes).toCharArray();
 		int currentX = xOffset;
@@ -38,7 +38,7 @@ public final class TextRenderer extends Drawable {
 		int charIndex = 0;
 		for(int charCount = chars.length; charIndex < charCount; charIndex++) {
 			char currentChar = chars[charIndex];
-			int charOffset = this.getItemOffset(currentChar);
+			int charOffset = this.charWidth(currentChar);
 			
 			if(currentX + charOffset <= this.clipX) {
 				currentX += charOffset + this.spacing();
@@ -48,10 +48,10 @@ public final class TextRenderer extends Drawable {
 			if(currentX + charOffset >= this.clipX + this.clipWidth && wrapLines) {
 				lineCount++;
 				currentX = xOffset;
-				currentY += this.getScrollPos() + 1;
+				currentY += this.getTextHeight() + 1;
 			}
 			
-			if(currentY + this.getScrollPos() <= this.clipY || currentY >= this.clipHeight) {
+			if(currentY + this.getTextHeight() <= this.clipY || currentY >= this.clipHeight) {
 				return;
 			}
 			
@@ -68,19 +68,19 @@ public final class TextRenderer extends Drawable {
 				
 	}
 
-    public final int parseRecord(byte[] bytes) {
+    public final int bytesWidth(byte[] bytes) {
         return normalFont.stringWidth(ProgramScreen.bytesToString(bytes));
     }
 
-    public final int getItemCount() {
+    public final int getClockWidth() {
         return normalFont.charWidth('0') * 5 + normalFont.charWidth(':');
     }
 
-    public final int getItemOffset(int itemIndex) {
-        return normalFont.charWidth((char)itemIndex);
+    public final int charWidth(int c) {
+        return normalFont.charWidth((char)c);
     }
 
-    public final int getWidth() {
+    public final int getDigitWidth() {
         return smallFont.charWidth('0');
     }
 
@@ -88,20 +88,20 @@ public final class TextRenderer extends Drawable {
         return normalFont.stringWidth("00") - (normalFont.charWidth('0') << 1);
     }
     
-    public final int getHeight() {
+    public final int getLineGap() {
     	return 1;
     }
 
-    public final void drawText(Graphics g, String s, int i, int j) {
+    public final void drawDigits(Graphics g, String s, int i, int j) {
         g.setFont(smallFont);
         g.drawString(s, i, j, 20);
     }
 
-    public final int getScrollPos() {
+    public final int getTextHeight() {
         return normalFont.getHeight() - 2;
     }
 
-    public final int getMaxScroll() {
+    public final int getDigitHeight() {
         return smallFont.getHeight() - 4;
     }
 }
