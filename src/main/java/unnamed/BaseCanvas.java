@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class BaseCanvas extends Canvas {
     public static short screenType;
     
-    public static Thread gameThread;
+    public static Thread initThread;
     
     public void setFullScreenMode( boolean flag ) {
         super.setFullScreenMode( flag );

@@ -55,7 +55,7 @@ public final class ButtonItem extends Component {
 		g.setColor(90, 91, 100);
 		g.drawLine(i3, i2 + byte0, i3, l2 - byte0);
 		g.drawLine(i3 - byte0, l2, k1 + byte0, l2);
-		ProgramScreen.drawGradientFrame(g, k1, i2, i3, l2, 0xffffff, 0xbcd4f6, 2);
+		ProgramScreen.fillGradient(g, k1, i2, i3, l2, 0xffffff, 0xbcd4f6, 2);
 		if(isFocused())
 			drawFrame(g, k1, i2, j2, k2);
 		int j1 = top + itemHeight / 2 - fontHeight / 2;

@@ -118,7 +118,7 @@ public abstract class CharInput extends Component {
 		cycleIndex = 0;
 	}
 
-	protected final synchronized void getBackgroundColor() {
+	protected final synchronized void cancelCommit() {
 		if(commitTimer != null) {
 			commitTimer.cancel();
 			commitTimer = null;

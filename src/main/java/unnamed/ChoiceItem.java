@@ -31,7 +31,7 @@ public final class ChoiceItem extends Component {
         focusable = true;
     }
 
-    public final int getBackgroundColor() {
+    public final int getIndex() {
         return index;
     }
 

@@ -10,5 +10,5 @@ public final class Colors {
     public static int colorFocusBg;
     public static int colorFocusFg;
     public static int colorSelect;
-    public static int colorMode;
+    public static int alignment;
 }

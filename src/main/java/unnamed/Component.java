@@ -14,7 +14,7 @@ public abstract class Component
     private int focusColor = 0x9F9BFD;
     public boolean focusable = false;
     public int top = 0;
-    protected boolean enabled = false;
+    protected boolean visible = false;
     private boolean focused = false;
     public static boolean reminderSync = ProgramScreen.hasPim && ProgramScreen.timeSync;
 
@@ -157,8 +157,8 @@ public abstract class Component
             height = ( fontHeight + ProgramScreen.font.getLineGap() ) * count + 1;
         }
 
-    public static void repaintArea( int x, int y, int width, int height )
+    public static void setTextClip( int x, int y, int width, int height )
         {
-            ProgramScreen.repaintArea( x, y, width, height );
+            ProgramScreen.setTextClip( x, y, width, height );
         }
 }

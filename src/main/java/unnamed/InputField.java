@@ -135,7 +135,7 @@ public class InputField extends CharInput {
                 flag = true;
             }
         } else {
-            getBackgroundColor();
+            cancelCommit();
             if(!idle && keyChanged(keyCode))
                 buffer.moveRight();
             boolean flag1 = idle;

@@ -13,6 +13,6 @@ final class InputTimeoutTask extends TimerTask {
 		owner.resetCycle();
 		owner.getBuffer().moveRight();
 		ProgramScreen.getInstance().redraw();
-		owner.getBackgroundColor();
+		owner.cancelCommit();
 	}
 }

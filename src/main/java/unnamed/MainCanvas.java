@@ -42,7 +42,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             this.viewWidth = ( width == 0 ) ? getWidth() : width;
             this.screen = ProgressScreen.getInstance();
             this.screen.setBounds( viewHeight, viewWidth );
-            gameThread = new Thread( this );
+            initThread = new Thread( this );
         }
 
     private void refreshScreen()
@@ -173,7 +173,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             {
                 program.loadDefaultKeys();
             }
-            ProgramScreen.initLayout();
+            ProgramScreen.initKeys();
             refreshScreen();
             byte[] fontData = readResource( "font_all.fnt" );
             refreshScreen();
@@ -189,9 +189,9 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             ProgramScreen.lineHeight = ProgramScreen.font.getTextHeight() + 2;
             Resources.titleHeight = ProgramScreen.font.getTextHeight() + 6;
             Resources.subtitleHeight = (ProgramScreen.lineHeight < 11) ? 11 : ProgramScreen.lineHeight;
-            Resources.screenSize = ProgramScreen.font.getTextHeight() + 4;
+            Resources.windowTitleHeight = ProgramScreen.font.getTextHeight() + 4;
             ProgramScreen.timeWidth = (ProgramScreen.charWidth( '0' ) << 2) +  ProgramScreen.charWidth( ':' ) + 1;
-            program.listTop = Resources.screenSize + (ProgramScreen.contentHeight / 2 - Resources.screenSize) / ProgramScreen.lineHeight * ProgramScreen.lineHeight;
+            program.listTop = Resources.windowTitleHeight + (ProgramScreen.contentHeight / 2 - Resources.windowTitleHeight) / ProgramScreen.lineHeight * ProgramScreen.lineHeight;
             
             Resources.barImage = Image.createImage( viewWidth, Resources.titleHeight );
             Graphics g = Resources.barImage.getGraphics();
@@ -201,11 +201,11 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             g.setColor( 0x846B00 );
             g.drawLine( 1, Resources.titleHeight - 1, viewWidth, Resources.titleHeight - 1 );
             g.drawLine( viewWidth - 1, 1, viewWidth - 1, Resources.titleHeight - 1 );
-            ProgramScreen.drawGradientFrame( g, 1, 1, viewWidth - 1, Resources.titleHeight - 2, 0xFFCC00, 0xB38F03, 1 );
+            ProgramScreen.fillGradient( g, 1, 1, viewWidth - 1, Resources.titleHeight - 2, 0xFFCC00, 0xB38F03, 1 );
             Resources.subtitleImage = Image.createImage( viewWidth, Resources.subtitleHeight );
             refreshScreen();
             g = Resources.subtitleImage.getGraphics();
-            ProgramScreen.drawGradientFrame( g, 0, 0, viewWidth, Resources.subtitleHeight, 0xE3EEFE, 0x9F9BFD, 1 );
+            ProgramScreen.fillGradient( g, 0, 0, viewWidth, Resources.subtitleHeight, 0xE3EEFE, 0x9F9BFD, 1 );
             g.setColor( 0x886600 );
             g.drawLine( 0, Resources.subtitleHeight - 1, viewWidth, Resources.subtitleHeight - 1 );
             
@@ -223,9 +223,9 @@ public final class MainCanvas extends BaseCanvas implements Runnable
             Colors.colorFocusBg = Integer.parseInt( themeData[ 2 ], 16 );
             Colors.colorFocusFg = Integer.parseInt( themeData[ 3 ], 16 );
             Colors.colorSelect = Integer.parseInt( themeData[ 4 ], 16 );
-            Colors.colorMode = Integer.parseInt( themeData[ 5 ] );
+            Colors.alignment = Integer.parseInt( themeData[ 5 ] );
             program.appName = themeData[ 6 ];
-            int labelWidth = ProgramScreen.maxStringWidth( ProgramScreen.splitRecords( program.channelSettings )) + 10;
+            int labelWidth = ProgramScreen.maxStringWidth( ProgramScreen.splitRecords( program.settingLabels )) + 10;
             program.labelWidth = (ProgramScreen.layoutWidth / 2 < labelWidth) ? labelWidth : (ProgramScreen.layoutWidth / 2);
             refreshScreen();
             
@@ -294,12 +294,12 @@ public final class MainCanvas extends BaseCanvas implements Runnable
                         System.getProperty( "microedition.platform" ).indexOf( "SIE-S75" ) > -1 ? ( ( ProgramScreen.dateFormatter.dstOffset * 60l * 1000L ) + ProgramScreen.dateFormatter.rawOffset ) : 0 );
                 reminder.open();
                 ProgramScreen.dateFormatter.updateNow();
-                program.reminderCount = reminder.loadEntries();
+                program.reminders = reminder.loadEntries();
             }
             refreshScreen();
             if ( canvas != null )
             {
-                ProgramScreen.flush();
+                ProgramScreen.wrapInRootCanvas();
             }
             refreshScreen();
         }

@@ -44,10 +44,10 @@ final class MessageItem extends Component {
 		int b2 = message[1];
 		if(b2 < 0)
 			b2 += 256;
-		repaintArea(1, top, areaWidth - 5, areaHeight);
+		setTextClip(1, top, areaWidth - 5, areaHeight);
 		ProgramScreen.font.drawBytes(screenGraphics, message, 1, top + 1, !highlighted && b2 <= 57
 				&& b2 != 32 ? 5 : 0, true);
-		repaintArea(0, 0, areaWidth, areaHeight);
+		setTextClip(0, 0, areaWidth, areaHeight);
 	}
 
 	protected final boolean handleKey(int keyCode) {

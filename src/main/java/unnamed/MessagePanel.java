@@ -23,8 +23,8 @@ public final class MessagePanel extends Component
         else {
             n = 256 + b;
         }
-        this.repaintArea(1, this.top, this.areaWidth - 5, this.areaHeight);
+        this.setTextClip(1, this.top, this.areaWidth - 5, this.areaHeight);
         ProgramScreen.drawBytes(graphics, this.data, 1, this.top + 1, (n <= 57 && n != 32) ? 5 : 0);
-        this.repaintArea(0, 0, this.areaWidth, this.areaHeight);
+        this.setTextClip(0, 0, this.areaWidth, this.areaHeight);
     }
 }

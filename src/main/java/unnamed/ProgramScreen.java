@@ -60,7 +60,7 @@ public final class ProgramScreen extends BaseCanvas {
     public boolean fullScreen;
     public String appName;
     /** The labels of the settings screen. */
-    public String channelSettings = "Часовой пояс|Следующих передач|Высота экрана|Полный экран|Напоминания|";
+    public String settingLabels = "Часовой пояс|Следующих передач|Высота экрана|Полный экран|Напоминания|";
     public int labelWidth;
     public int listTop;
     /** The menu entry chosen last, or -1. */
@@ -77,7 +77,7 @@ public final class ProgramScreen extends BaseCanvas {
     public int setting11;
     /** {day, channel, minutes} of each favourite programme and of each phone reminder. */
     public int[][] favorites = new int[ 0 ][];
-    public int[][] reminderCount = new int[ 0 ][];
+    public int[][] reminders = new int[ 0 ][];
 
     /** Keeps RefreshThread alive. */
     boolean running;
@@ -150,7 +150,7 @@ public final class ProgramScreen extends BaseCanvas {
     }
 
     /** Nokia MIDP-1 start: from now on show() shows a RootCanvas that wraps this screen. */
-    public static void flush() {
+    public static void wrapInRootCanvas() {
         screenType = 1;
         try {
             root = ( Canvas ) Class.forName( "unnamed.RootCanvas" ).newInstance();
@@ -313,12 +313,12 @@ public final class ProgramScreen extends BaseCanvas {
     }
 
     /** Sets the area that text is drawn in. */
-    public static void repaintArea( int x, int y, int width, int height ) {
+    public static void setTextClip( int x, int y, int width, int height ) {
         font.setClip( x, y, width, height );
     }
 
     /** A vertical gradient over x1..x2-1, y1..y2; mode 2 leaves the 1-pixel border around it. */
-    public static void drawGradientFrame( Graphics g, int x1, int y1, int x2, int y2, int from, int to, int mode ) {
+    public static void fillGradient( Graphics g, int x1, int y1, int x2, int y2, int from, int to, int mode ) {
         int inset = ( mode == 2 ) ? 1 : 0;
         int rows = y2 - y1 + 1 - 2 * inset;
         for ( int i = 0; i < rows; i++ ) {
@@ -375,7 +375,7 @@ public final class ProgramScreen extends BaseCanvas {
 
     // ---------------------------------------------------------------- keys
 
-    public static void initLayout() {
+    public static void initKeys() {
         fireKey = keyC;
         clearKey = keyD;
     }
@@ -507,7 +507,7 @@ public final class ProgramScreen extends BaseCanvas {
     private static void drawList( Graphics g, Resources list ) {
         Component.areaWidth = list.viewWidth;
         Component.areaHeight = list.viewHeight;
-        repaintArea( 0, 0, list.viewWidth, list.viewHeight );
+        setTextClip( 0, 0, list.viewWidth, list.viewHeight );
         list.draw( g );
         g.translate( -g.getTranslateX(), -g.getTranslateY() );
         g.setClip( 0, 0, screenWidth, contentHeight );
@@ -689,7 +689,7 @@ public final class ProgramScreen extends BaseCanvas {
                 list.addItem( new GradientHeader( dayText( day ) ) );
             } else {
                 int[] markers = { day, channel, minutes( entry ) };
-                list.addItem( new MessageItem( this, entry, Colors.colorBg, true, contains( favorites, markers ), contains( reminderCount, markers ), markers ) );
+                list.addItem( new MessageItem( this, entry, Colors.colorBg, true, contains( favorites, markers ), contains( reminders, markers ), markers ) );
                 count++;
             }
         }
@@ -801,7 +801,7 @@ public final class ProgramScreen extends BaseCanvas {
 
     private Resources settingsForm() {
         Resources list = new Resources( "настройки" );
-        String[] labels = splitRecords( channelSettings );
+        String[] labels = splitRecords( settingLabels );
         int align = ( labelWidth <= layoutWidth / 2 ) ? 2 : 1;
         InputField offset = new InputField( 5, 1 );
         offset.setText( settings[ 2 ] );
@@ -838,7 +838,7 @@ public final class ProgramScreen extends BaseCanvas {
             overlayShown = true;
         }
         String height = ( ( InputField ) controls[ 2 ] ).getText().trim();
-        settings[ 6 ] = String.valueOf( ( ( ChoiceItem ) controls[ 1 ] ).getBackgroundColor() - 1 );
+        settings[ 6 ] = String.valueOf( ( ( ChoiceItem ) controls[ 1 ] ).getIndex() - 1 );
         settings[ 7 ] = height.length() == 0 ? "0" : height;
         settings[ 8 ] = ( ( ScrollingCheckBox ) controls[ 3 ] ).checked ? "1" : "0";
         settings[ 12 ] = ( ( ScrollingCheckBox ) controls[ 4 ] ).checked ? "1" : "0";
@@ -859,7 +859,7 @@ public final class ProgramScreen extends BaseCanvas {
             s.append( keys[ i ] ).append( '|' );
         }
         setKeys( keys );
-        initLayout();
+        initKeys();
         writeSetting( "tv_key_" + 0.5, s.toString() );
     }
 
@@ -1123,12 +1123,12 @@ public final class ProgramScreen extends BaseCanvas {
     }
 
     int getMode() {
-        return scopeChoice.getBackgroundColor() - 1;
+        return scopeChoice.getIndex() - 1;
     }
 
     /** Search today only. */
     boolean isSingle() {
-        return dayChoice.getBackgroundColor() == 1;
+        return dayChoice.getIndex() == 1;
     }
 
     /** Searches the first length days of channel index's data (1 primary, 2 secondary) and shows what it finds. */
@@ -1295,8 +1295,8 @@ public final class ProgramScreen extends BaseCanvas {
 
     /** A phone reminder for a programme: added off the UI thread (LoaderThread), or removed. */
     void updateMark( int[] markers, byte[] text, boolean on ) {
-        boolean was = contains( reminderCount, markers );
-        reminderCount = update( reminderCount, markers, on );
+        boolean was = contains( reminders, markers );
+        reminders = update( reminders, markers, on );
         if ( on && !was ) {
             pendingRequest = markers;
             pendingTitle = channelNames[ markers[ 1 ] ] + " " + bytesToString( text );

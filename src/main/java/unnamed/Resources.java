@@ -59,7 +59,7 @@ public final class Resources {
     
     private Vector items;
     
-    private String cachedHint = null;
+    private String cachedDate = null;
 
     public boolean compact;
     
@@ -74,7 +74,7 @@ public final class Resources {
     public static int titleHeight;
     public static int subtitleHeight;
     
-    public static int screenSize;
+    public static int windowTitleHeight;
     
     public static Image barImage;
     public static Image subtitleImage;
@@ -93,14 +93,14 @@ public final class Resources {
     }
     
     
-    public Resources( String title, String subtitle, int optionIndex, int optionCount, int ARRWS, boolean hasBottomBar, boolean fullscreen ) {
+    public Resources( String title, String subtitle, int optionIndex, int optionCount, int arrowMode, boolean hasBottomBar, boolean fullscreen ) {
         this.fullScreen = fullscreen;
         
         this.title = title;
         this.subtitle = subtitle;
         this.optionIndex = optionIndex;
         this.optionCount = optionCount;
-        this.arrowMode = ARRWS;
+        this.arrowMode = arrowMode;
         
         this.hasBottomBar = hasBottomBar;
         
@@ -114,7 +114,7 @@ public final class Resources {
         // In full-screen mode viewWidth and viewHeight are not set here; the caller assigns them,
         // and layout derives listHeight from them.
         if ( fullScreen ) {
-            listTop = screenSize - 1;
+            listTop = windowTitleHeight - 1;
         } else {
             viewHeight = ProgramScreen.viewHeight;
             viewWidth = ProgramScreen.screenWidth;
@@ -127,7 +127,7 @@ public final class Resources {
         
         // Arrow modes 1 and 3 scroll by the list height less getTextHeight() + 2; other modes
         // scroll by getTextHeight() + 2 alone.
-        scrollStep = ( ARRWS == 1 || ARRWS == 3 ) ? ( listHeight - ( ProgramScreen.font.getTextHeight() + 2 ) ) : ( ProgramScreen.font.getTextHeight() + 2 );
+        scrollStep = ( arrowMode == 1 || arrowMode == 3 ) ? ( listHeight - ( ProgramScreen.font.getTextHeight() + 2 ) ) : ( ProgramScreen.font.getTextHeight() + 2 );
         
         items = new Vector( 25 );
 
@@ -150,7 +150,7 @@ public final class Resources {
             // Alignment 0 centres the window, and 1 to 3 put it 2 pixels above the bottom at the
             // left, centre or right; any other value keeps the previous offsets. For example, a
             // 150x100 view on a 176x208 screen centres at 13, 54.
-            switch ( Colors.colorMode ) {
+            switch ( Colors.alignment ) {
             case 0:
                 offsetX = ProgramScreen.screenWidth / 2 - viewWidth / 2 + margin;
                 offsetY = ProgramScreen.viewHeight / 2 - viewHeight / 2 + margin;
@@ -246,8 +246,8 @@ public final class Resources {
             v.top = itemY - scroll + listTop + padding;
             // An item is painted when any part of it lies between listTop and the bottom line;
             // outside full-screen mode, one more item height is allowed below.
-            v.enabled = ( v.top + itemHeight ) > listTop && v.top < bottom + ( fullScreen ? 0 : lastHeight );
-            if ( v.enabled ) v.paint( g );
+            v.visible = ( v.top + itemHeight ) > listTop && v.top < bottom + ( fullScreen ? 0 : lastHeight );
+            if ( v.visible ) v.paint( g );
             itemY += itemHeight;
         }
         
@@ -359,8 +359,8 @@ public final class Resources {
             int sep_char = blinkOn ? 58 : 32;
 
             g.setColor( Colors.colorFg );
-            if ( cachedHint == null ) cachedHint = ProgramScreen.dateFormatter.formatDate( 11 );
-            ProgramScreen.font.drawDigits( g, cachedHint, ProgramScreen.font.getDigitWidth(), viewHeight - footerHeight + 2 );
+            if ( cachedDate == null ) cachedDate = ProgramScreen.dateFormatter.formatDate( 11 );
+            ProgramScreen.font.drawDigits( g, cachedDate, ProgramScreen.font.getDigitWidth(), viewHeight - footerHeight + 2 );
             
             ProgramScreen.font.drawDigits( g, new StringBuffer( String.valueOf( hour ) ).append( ( char )sep_char ).append( minute ).toString(), viewWidth - ProgramScreen.font.getClockWidth(), viewHeight - footerHeight + 2 );
         }

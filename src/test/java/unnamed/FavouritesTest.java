@@ -93,7 +93,7 @@ public class FavouritesTest {
         Phone.select( "21:00" );
         assertTrue( "marked after a restart", ( Boolean ) Phone.get( Phone.shown().getItems().elementAt( Phone.shown().selected ), "marked" ) );
         Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.fireKey );
-        assertEquals( 0, Phone.screen.reminderCount.length );
+        assertEquals( 0, Phone.screen.reminders.length );
         assertEquals( own, new String( Files.readAllBytes( events.toPath() ), StandardCharsets.UTF_8 ) );
     }
 
@@ -107,6 +107,6 @@ public class FavouritesTest {
         Phone.select( "21:00" );
         Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.fireKey );
         Phone.key( ProgramScreen.fireKey, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.keyF, ProgramScreen.fireKey );
-        assertEquals( 0, Phone.screen.reminderCount.length );
+        assertEquals( 0, Phone.screen.reminders.length );
     }
 }

@@ -128,7 +128,7 @@ final class Phone {
             return ( ( InputField ) item ).getText();
         }
         if ( item instanceof ChoiceItem ) {
-            return ( ( String[] ) get( item, "options" ) )[ ( ( ChoiceItem ) item ).getBackgroundColor() - 1 ];
+            return ( ( String[] ) get( item, "options" ) )[ ( ( ChoiceItem ) item ).getIndex() - 1 ];
         }
         for ( String name : new String[] { "message", "data", "text", "caption" } ) {
             try {

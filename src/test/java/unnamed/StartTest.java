@@ -20,7 +20,7 @@ public class StartTest {
         Phone.paint();
         Calendar now = Calendar.getInstance();
         assertEquals( String.format( "%02d.%02d.%d", now.get( Calendar.DATE ), now.get( Calendar.MONTH ) + 1, now.get( Calendar.YEAR ) ),
-                Phone.get( Phone.shown(), "cachedHint" ) );
+                Phone.get( Phone.shown(), "cachedDate" ) );
         // the colon flips every 1.2 s, once the refresh thread wakes from its 4 s wait
         boolean blink = ( Boolean ) Phone.get( Phone.shown(), "blinkOn" );
         for ( int i = 0; i < 60 && Phone.get( Phone.shown(), "blinkOn" ).equals( blink ); i++ ) {

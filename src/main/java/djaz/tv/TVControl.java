@@ -30,10 +30,10 @@ public class TVControl extends MIDlet {
             instance = this;
         }
 		
-		MainCanvas.gameThread.start();
+		MainCanvas.initThread.start();
 		
 		// wait until the initialisation thread has finished
-		while(MainCanvas.gameThread.isAlive()) {
+		while(MainCanvas.initThread.isAlive()) {
             Thread.yield();
         }
 		
