@@ -41,45 +41,34 @@ public class InputField extends CharInput {
         int i = top + height / 2 - fontHeight / 2;
         g.setColor(0);
         g.drawRect(5, top, w, height - 1);
-        boolean flag = isFocused();
-        InputField inputfield = this;
-
-        char ac[] = inputfield.buffer.getChars();
-        if(flag) {
+        char chars[] = buffer.getChars();
+        if(isFocused()) {
             // width of the text left of the cursor
-            inputfield.cursorIndex = inputfield.buffer.getCursor();
+            cursorIndex = buffer.getCursor();
             int k = 0;
-            for(int l = inputfield.cursorIndex; l > 0; l--) {
-                k += inputfield.charWidth(ac[inputfield.cursorIndex - l]);
+            for(int l = cursorIndex; l > 0; l--) {
+                k += charWidth(chars[cursorIndex - l]);
             }
 
-            inputfield.textWidth = k;
+            textWidth = k;
         }
-        char ac1[] = ac;
-        int l1 = 8 + textWidth;
+        int cursorX = 8 + textWidth;
         if(isFocused()) {
             drawFrame(g, 5, top, w, height - 1);
-            int j = idle ? 2 : 1;
-
-
-            int i1 = l1;
-            char ac3[] = ac1;
-            Graphics g1 = g;
-            inputfield = this;
-            g1.setColor(0x8888ff);
-            if(j == 1) {
-                char c;
-                int j1 = charWidth(c = ac3[inputfield.cursorIndex]);
-                g1.fillRect(i1, inputfield.top + 2, j1, inputfield.height - 4);
-                if(inputfield.inputMode != 1)
-                    ProgramScreen.getInstance().showCharHints(c, inputfield.filteredChars, j1, inputfield.top + inputfield.height);
+            g.setColor(0x8888ff);
+            if(!idle) {
+                char c = chars[cursorIndex];
+                int cursorWidth = charWidth(c);
+                g.fillRect(cursorX, top + 2, cursorWidth, height - 4);
+                if(inputMode != 1)
+                    ProgramScreen.getInstance().showCharHints(c, filteredChars, cursorWidth, top + height);
             } else {
-                g1.fillRect(i1 - 1, inputfield.top + 2, 1, inputfield.height - 4);
+                g.fillRect(cursorX - 1, top + 2, 1, height - 4);
             }
         }
-        if(ac1.length > 0) {
+        if(chars.length > 0) {
             g.setColor(0);
-            drawString(g, new String(ac1), 8, i);
+            drawString(g, new String(chars), 8, i);
         }
         if(popupOpen) {
             if(popup == null)
@@ -107,8 +96,7 @@ public class InputField extends CharInput {
             } else if(keyCode == 6) {
                 flag = popup.moveDown();
             } else if(keyCode == 5 || keyCode == ProgramScreen.fireKey) {
-                PopupMenu menu = popup;
-                setText(menu.items[menu.scrollOffset + menu.selectedIndex]);
+                setText(popup.items[popup.scrollOffset + popup.selectedIndex]);
                 ProgramScreen.activePopup = null;
                 popupOpen = false;
                 popup = null;
@@ -116,13 +104,12 @@ public class InputField extends CharInput {
             }
             else if(keyCode == ProgramScreen.clearKey) {
                 // remove the selected entry from the history
-                PopupMenu popupmenu = popup;
-                if(popupmenu.itemCount - 1 > 0) {
+                if(popup.itemCount - 1 > 0) {
                     String[] as = ProgramScreen.history;
-                    ProgramScreen.history = new String[popupmenu.itemCount - 1];
+                    ProgramScreen.history = new String[popup.itemCount - 1];
                     int k = 0;
-                    for(int l = 0; l < popupmenu.itemCount; l++) {
-                        if(l != popupmenu.scrollOffset + popupmenu.selectedIndex) {
+                    for(int l = 0; l < popup.itemCount; l++) {
+                        if(l != popup.scrollOffset + popup.selectedIndex) {
                             ProgramScreen.history[k] = as[l];
                             k++;
                         }
@@ -131,7 +118,7 @@ public class InputField extends CharInput {
                 } else {
                     ProgramScreen.history = null;
                 }
-                popupmenu.loadItems();
+                popup.loadItems();
                 flag = true;
             }
         } else {
@@ -150,8 +137,7 @@ public class InputField extends CharInput {
             }
             if(autoCommit) {
                 if(keyCode == ProgramScreen.clearKey) {
-                    InputBuffer inputbuffer = buffer;
-                    flag = inputbuffer.moveLeft() ? inputbuffer.deleteBack() : false;
+                    flag = buffer.moveLeft() ? buffer.deleteBack() : false;
                 }
                 if(keyCode == 35 || keyCode >= 48 && keyCode <= 57) {
                     int i = keyIndex(keyCode);

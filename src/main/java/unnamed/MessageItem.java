@@ -64,8 +64,7 @@ final class MessageItem extends Component {
 			return true;
 		} else if(ProgramScreen.activePopup != null
 				&& (keyCode == ProgramScreen.fireKey || keyCode == 53 || keyCode == 5) && reminderSync) {
-			PopupMenu popupmenu;
-			int selectedIndex = (popupmenu = ProgramScreen.activePopup).scrollOffset + popupmenu.selectedIndex;
+			int selectedIndex = ProgramScreen.activePopup.scrollOffset + ProgramScreen.activePopup.selectedIndex;
 			if(selectedIndex == 0) {
 				highlighted = true;
 				marked = false;

@@ -28,14 +28,12 @@ public final class PopupMenu
         this.menuWidth = ProgramScreen.maxStringWidth(this.items) + 4;
         this.computeLayout();
         // Open below the anchor if it fits on screen, otherwise above it.
-        int top2;
         if (top + this.menuHeight < ProgramScreen.viewHeight - 5) {
-            top2 = top;
+            this.top = top;
         }
         else {
-            top2 = n - this.menuHeight - 2;
+            this.top = n - this.menuHeight - 2;
         }
-        this.top = top2;
         this.selectedIndex = 0;
         this.scrollOffset = 0;
         this.visible = true;

@@ -25,11 +25,10 @@ public final class ProgressScreen
     }
     
     public static ProgressScreen getInstance() {
-        ProgressScreen current;
-        if ((current = ProgressScreen.instance) == null) {
-            current = (ProgressScreen.instance = new ProgressScreen());
+        if (ProgressScreen.instance == null) {
+            ProgressScreen.instance = new ProgressScreen();
         }
-        return current;
+        return ProgressScreen.instance;
     }
     
     public final void setBounds(final int height, final int width) {

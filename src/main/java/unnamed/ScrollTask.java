@@ -11,11 +11,7 @@ final class ScrollTask extends TimerTask {
 	public final void run() {
 		owner.scrollTask = null;
 		ProgramScreen.getInstance().redrawArea(0, owner.top, owner.areaWidth, owner.height);
-		ScrollingCheckBox box = owner;
-		ScrollingCheckBox boxAlias = box;
-		int j = box.scrollOffset + 2;
-		ScrollingCheckBox boxCopy = box;
-		box.scrollOffset = j;
+		owner.scrollOffset += 2;
 	}
 
 	private ScrollingCheckBox owner;

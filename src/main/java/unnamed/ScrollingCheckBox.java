@@ -39,9 +39,8 @@ public final class ScrollingCheckBox extends Component {
             g.drawLine(10, j + 8, 14, j + 4);
         }
         boolean flag = false;
-        ScrollingCheckBox scrollingcheckbox = this;
-        int k = scrollingcheckbox.top + scrollingcheckbox.height / 2 - scrollingcheckbox.fontHeight / 2;
-        int l = scrollingcheckbox.stringWidth(caption);
+        int k = top + height / 2 - fontHeight / 2;
+        int l = stringWidth(caption);
         g.setClip(18, top, areaWidth, height);
         g.setColor(15988733);
         g.fillRect(18, top, areaWidth, height);
