@@ -137,9 +137,9 @@ public final class DateFormatter
         {
             byte [] chars = offsetStr.getBytes();
             int offset = 0;
-            offset += ( (int)( chars[ 1 ] ) - '0' ) * 10 + (int)( chars[ 2 ] ) - '0';
+            offset += ( chars[ 1 ] - '0' ) * 10 + chars[ 2 ] - '0';
             offset *= 60;
-            offset += ( (int)( chars[ 3 ] ) - '0' ) * 10 + (int)( chars[ 4 ] ) - '0';
+            offset += ( chars[ 3 ] - '0' ) * 10 + chars[ 4 ] - '0';
             if ( chars[ 0 ] == '-' )
             {
                 offset = -offset;

@@ -155,7 +155,7 @@ extends Thread {
                     for( int ci=0; ci<fIndicesLen; ci++ ) {
                         boolean first=true;
                         int gd = screen.findIndex( cIndices[ci], targetIndices );
-                        if( ( screen.groupedRecords != null ) && ( screen.groupedRecords[gd] != null ) ) { screen.setProgress(screen.sumLengths((Object [])screen.groupedRecords[gd])); for( int k=0; k<screen.groupedRecords[gd].length; k++ ) screen.getResults().addElement( screen.groupedRecords[gd][k] ); }
+                        if( ( screen.groupedRecords != null ) && ( screen.groupedRecords[gd] != null ) ) { screen.setProgress(screen.sumLengths(screen.groupedRecords[gd])); for( int k=0; k<screen.groupedRecords[gd].length; k++ ) screen.getResults().addElement( screen.groupedRecords[gd][k] ); }
                         screen.groupedIndices[gd] = cIndices[ci];
                         int gIndex = screen.findIndex( cIndices[ci], curIndices );
                         int gIndicesLen = mainData[gIndex].length;

@@ -9,7 +9,7 @@ final class LoaderThread extends Thread {
 	public final void run() {
 		ProgramScreen.processRequest(ProgramScreen.getPendingRequest(owner), ProgramScreen.getPendingTitle(owner));
 		ProgramScreen.setPendingRequest(owner, null);
-		ProgramScreen.setPendingTitle(owner, (String)null);
+		ProgramScreen.setPendingTitle(owner, null);
 	}
 
 	private ProgramScreen owner;

@@ -115,7 +115,7 @@ public final class PimReminders {
             {
                 alarms[a] = new int[3];
                 ProgramScreen.dateFormatter.setUtcMillis( times[a] );
-                alarms[a][2] = (int)ProgramScreen.dateFormatter.getDayMinutes();
+                alarms[a][2] = ProgramScreen.dateFormatter.getDayMinutes();
                 //первый параметр отсчитывает сутки с 6 часов, как и программа
                 //второй поправляет для часового пояса
                 //третий поправляет для летнего времени

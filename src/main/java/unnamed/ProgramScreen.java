@@ -1223,10 +1223,10 @@ public final class ProgramScreen extends BaseCanvas {
         return -1;
     }
 
-    int sumLengths( Object[] arrays ) {
+    int sumLengths( byte[][] arrays ) {
         int sum = 0;
         for ( int i = 0; i < arrays.length; i++ ) {
-            sum += ( ( byte[] ) arrays[ i ] ).length;
+            sum += arrays[ i ].length;
         }
         return sum;
     }
