@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class CharInput extends Component {
 	protected int inputMode;
 	private char[] allowedChars;
@@ -109,8 +111,9 @@ public abstract class CharInput extends Component {
 	}
 
 	private static int[] keyDigits = {
-			48, 49, 50, 51, 52, 53, 54, 55, 56, 57,
-			35
+			Canvas.KEY_NUM0, Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3, Canvas.KEY_NUM4,
+			Canvas.KEY_NUM5, Canvas.KEY_NUM6, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM9,
+			Canvas.KEY_POUND
 	};
 
 	protected final void resetCycle() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class InputField extends CharInput {
@@ -86,16 +87,16 @@ public class InputField extends CharInput {
     public synchronized boolean handleKey(int keyCode) {
         boolean flag = false;
         if(popupOpen) {
-            if(keyCode == 2) {
+            if(keyCode == Canvas.LEFT) {
                 popupOpen = false;
                 popup = null;
                 ProgramScreen.activePopup = null;
                 flag = true;
-            } else if(keyCode == 1) {
+            } else if(keyCode == Canvas.UP) {
                 flag = popup.moveUp();
-            } else if(keyCode == 6) {
+            } else if(keyCode == Canvas.DOWN) {
                 flag = popup.moveDown();
-            } else if(keyCode == 5 || keyCode == ProgramScreen.fireKey) {
+            } else if(keyCode == Canvas.RIGHT || keyCode == ProgramScreen.fireKey) {
                 setText(popup.items[popup.scrollOffset + popup.selectedIndex]);
                 ProgramScreen.activePopup = null;
                 popupOpen = false;
@@ -126,9 +127,9 @@ public class InputField extends CharInput {
             if(!idle && keyChanged(keyCode))
                 buffer.moveRight();
             boolean flag1 = idle;
-            if(keyCode == 2)
+            if(keyCode == Canvas.LEFT)
                 flag = buffer.moveLeft();
-            else if(keyCode == 5) {
+            else if(keyCode == Canvas.RIGHT) {
                 flag = buffer.moveRight();
                 if(!flag && inputMode != 1) {
                     flag = true;
@@ -139,7 +140,7 @@ public class InputField extends CharInput {
                 if(keyCode == ProgramScreen.clearKey) {
                     flag = buffer.moveLeft() ? buffer.deleteBack() : false;
                 }
-                if(keyCode == 35 || keyCode >= 48 && keyCode <= 57) {
+                if(keyCode == Canvas.KEY_POUND || keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                     int i = keyIndex(keyCode);
                     char c = nextChar(keyCode, i);
                     if(inputMode != 1 && lastKey != i) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyCodeField extends InputField {
 
     public KeyCodeField(int i) {
@@ -8,7 +10,7 @@ public final class KeyCodeField extends InputField {
     }
 
     public final boolean handleKey(int i) {
-        if(i == 2 || i == 1 || i == 6 || i == 5)
+        if(i == Canvas.LEFT || i == Canvas.UP || i == Canvas.DOWN || i == Canvas.RIGHT)
             return false;
         showKeyCode(ProgramScreen.lastKeyCode);
         return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class MessageItem extends Component {
@@ -51,19 +52,19 @@ final class MessageItem extends Component {
 	}
 
 	protected final boolean handleKey(int keyCode) {
-		if(ProgramScreen.activePopup == null && (keyCode == ProgramScreen.fireKey || keyCode == 53) && reminderSync) {
+		if(ProgramScreen.activePopup == null && (keyCode == ProgramScreen.fireKey || keyCode == Canvas.KEY_NUM5) && reminderSync) {
 			ProgramScreen.activePopup = new PopupMenu(top, getHeight());
 			return true;
 		}
-		if(ProgramScreen.activePopup != null && keyCode == 1 && reminderSync)
+		if(ProgramScreen.activePopup != null && keyCode == Canvas.UP && reminderSync)
 			return ProgramScreen.activePopup.moveUp();
-		else if(ProgramScreen.activePopup != null && keyCode == 6 && reminderSync)
+		else if(ProgramScreen.activePopup != null && keyCode == Canvas.DOWN && reminderSync)
 			return ProgramScreen.activePopup.moveDown();
-		else if(ProgramScreen.activePopup != null && keyCode == 2 && reminderSync) {
+		else if(ProgramScreen.activePopup != null && keyCode == Canvas.LEFT && reminderSync) {
 			ProgramScreen.activePopup = null;
 			return true;
 		} else if(ProgramScreen.activePopup != null
-				&& (keyCode == ProgramScreen.fireKey || keyCode == 53 || keyCode == 5) && reminderSync) {
+				&& (keyCode == ProgramScreen.fireKey || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.RIGHT) && reminderSync) {
 			int selectedIndex = ProgramScreen.activePopup.scrollOffset + ProgramScreen.activePopup.selectedIndex;
 			if(selectedIndex == 0) {
 				highlighted = true;
@@ -83,7 +84,7 @@ final class MessageItem extends Component {
 			if(reminderSync)
 				owner.updateMark(markers, message, marked);
 			return true;
-		} else if(keyCode != ProgramScreen.fireKey && keyCode != 53 || reminderSync) {
+		} else if(keyCode != ProgramScreen.fireKey && keyCode != Canvas.KEY_NUM5 || reminderSync) {
 			return false;
 		} else {
 			highlighted = !highlighted;

@@ -20,7 +20,7 @@ public final class ProgressScreen
     
     private ProgressScreen() {
         this.barColors = new int[] { 2105376, 6316128, 10790052 };
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.fontHeight = 0;
     }
     
@@ -50,7 +50,7 @@ public final class ProgressScreen
         graphics.setColor(14720770);
         graphics.fillRect(0, 0, this.width, this.height);
         if (this.backgroundImage != null) {
-            graphics.drawImage(this.backgroundImage, this.width / 2, this.height / 2 - 5, 3);
+            graphics.drawImage(this.backgroundImage, this.width / 2, this.height / 2 - 5, Graphics.HCENTER | Graphics.VCENTER);
         }
         graphics.setFont(this.font);
         if (n2 > 0) {
@@ -85,14 +85,14 @@ public final class ProgressScreen
             else {
                 string = Integer.toString(n * 100 / n2).concat("%");
             }
-            graphics.drawString(string, 0 + this.barWidth / 2, this.barBottom - this.fontHeight, 17);
+            graphics.drawString(string, 0 + this.barWidth / 2, this.barBottom - this.fontHeight, Graphics.TOP | Graphics.HCENTER);
         }
         graphics.setColor(0);
-        graphics.drawString("(C) Kestrel & Marlow", this.width / 2, this.barLeft + 1, 17);
+        graphics.drawString("(C) Kestrel & Marlow", this.width / 2, this.barLeft + 1, Graphics.TOP | Graphics.HCENTER);
         if (this.height > 127) {
-            graphics.drawString("http://tv.example", this.width / 2, this.barLeft + 1 + this.fontHeight, 17);
-            graphics.drawString("ver. 0.5 28 RC", this.width / 2, this.barTop - (this.fontHeight << 1), 17);
+            graphics.drawString("http://tv.example", this.width / 2, this.barLeft + 1 + this.fontHeight, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("ver. 0.5 28 RC", this.width / 2, this.barTop - (this.fontHeight << 1), Graphics.TOP | Graphics.HCENTER);
         }
-        graphics.drawString("Источник: teleweb.ru", this.width / 2, this.barTop - this.fontHeight, 17);
+        graphics.drawString("Источник: teleweb.ru", this.width / 2, this.barTop - this.fontHeight, Graphics.TOP | Graphics.HCENTER);
     }
 }

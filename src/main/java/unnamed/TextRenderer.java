@@ -14,8 +14,8 @@ public final class TextRenderer extends Drawable {
     public TextRenderer(int i, int j) {
         clipWidth = i;
         clipHeight = j;
-        normalFont = Font.getFont(0, 0, 0);
-        smallFont = Font.getFont(0, 0, 8);
+        normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     public final void setClip(int i, int j, int k, int l) {
@@ -94,7 +94,7 @@ public final class TextRenderer extends Drawable {
 
     public final void drawDigits(Graphics g, String s, int i, int j) {
         g.setFont(smallFont);
-        g.drawString(s, i, j, 20);
+        g.drawString(s, i, j, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int getTextHeight() {
