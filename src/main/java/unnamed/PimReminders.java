@@ -51,15 +51,15 @@ public final class PimReminders {
     {
         try
         {
-            String[] lists = PIM.getInstance().listPIMLists(2);
+            String[] lists = PIM.getInstance().listPIMLists(PIM.EVENT_LIST);
             if ( lists.length > 1 )
             {
-                eventList = (EventList)PIM.getInstance().openPIMList(2, 3,"Reminder");
+                eventList = (EventList)PIM.getInstance().openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE,"Reminder");
                 listType = 0;
             }
             else
             {
-                eventList = (EventList)PIM.getInstance().openPIMList( 2, 3 );
+                eventList = (EventList)PIM.getInstance().openPIMList( PIM.EVENT_LIST, PIM.READ_WRITE );
                 listType = 1;
             }
         }
@@ -179,9 +179,9 @@ public final class PimReminders {
                 if ( !isComplete( event ) )
                     continue;
                 if( queryType == 0 )
-                    values.addElement( event.getString( 107, 0 ) );
+                    values.addElement( event.getString( Event.SUMMARY, 0 ) );
                 else
-                    values.addElement( String.valueOf( event.getDate( listType == 0 ? 106 : 102, 0 )) );
+                    values.addElement( String.valueOf( event.getDate( listType == 0 ? Event.START : Event.END, 0 )) );
             }
         }
         catch( Exception ex )
@@ -203,7 +203,7 @@ public final class PimReminders {
      */
     private boolean isComplete( Event event )
     {
-        return event.countValues( 107 ) > 0 && event.countValues( listType == 0 ? 106 : 102 ) > 0;
+        return event.countValues( Event.SUMMARY ) > 0 && event.countValues( listType == 0 ? Event.START : Event.END ) > 0;
     }
     
     /**
@@ -227,10 +227,10 @@ public final class PimReminders {
                 Event event = ( Event ) items.nextElement();
                 if ( !isComplete( event ) )
                     continue;
-                String title = event.getString( 107, 0 );
+                String title = event.getString( Event.SUMMARY, 0 );
                 if ( normalize )
                     title = ProgramScreen.normalizeName( title );
-                if ( date == event.getDate( listType == 0 ? 106 : 102, 0 ) 
+                if ( date == event.getDate( listType == 0 ? Event.START : Event.END, 0 ) 
                       && title.indexOf( eventName ) > -1 )
                 {
                     eventList.removeEvent( event );
@@ -276,18 +276,17 @@ public final class PimReminders {
         event = eventList.createEvent();
         try
         {
-            int field = 0;
-            if ( eventList.isSupportedField( 107 ) )
-                event.addString(107, 0, eventText);
-            if ( (( field = 106 ) > -1) && listType == 0 && eventList.isSupportedField( field ) )
-                event.addDate(106, 0, date);
-            if ( listType == 0 && (( field = 100 ) > -1) && eventList.isSupportedField( field ) )
-                event.addInt(100, 0, 60 * 10 );
-            if ( (( field = 102 ) > -1) && listType == 1 && eventList.isSupportedField( field ) )
-                event.addDate(102, 0, date);
-            if ( listType == 1 && (( field = 16777224 ) > -1) && eventList.isSupportedField( field ) )
+            if ( eventList.isSupportedField( Event.SUMMARY ) )
+                event.addString(Event.SUMMARY, 0, eventText);
+            if ( listType == 0 && eventList.isSupportedField( Event.START ) )
+                event.addDate(Event.START, 0, date);
+            if ( listType == 0 && eventList.isSupportedField( Event.ALARM ) )
+                event.addInt(Event.ALARM, 0, 60 * 10 );
+            if ( listType == 1 && eventList.isSupportedField( Event.END ) )
+                event.addDate(Event.END, 0, date);
+            if ( listType == 1 && eventList.isSupportedField( 16777224 ) )
                 event.addDate(16777224, 0, date - period);
-            if ( listType == 1 && (( field = 16777218 ) > -1) && eventList.isSupportedField( field ) )
+            if ( listType == 1 && eventList.isSupportedField( 16777218 ) )
                 event.addInt(16777218, 0, 0x10);                
         }
         catch (Exception e) {}

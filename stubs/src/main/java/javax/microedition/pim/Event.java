@@ -8,6 +8,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class Event {
+    public static final int ALARM = 100;
+    public static final int END = 102;
+    public static final int START = 106;
+    public static final int SUMMARY = 107;
+
     private final EventList list;
     private final Hashtable values = new Hashtable();
 

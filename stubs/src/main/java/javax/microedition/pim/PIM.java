@@ -8,6 +8,9 @@ package javax.microedition.pim;
 import java.io.File;
 
 public final class PIM {
+    public static final int EVENT_LIST = 2;
+    public static final int READ_WRITE = 3;
+
     private static PIM instance;
 
     private static final String[] LISTS = { "Events", "Reminder" };
