@@ -4,21 +4,21 @@ import javax.microedition.lcdui.Canvas;
 
 public final class KeyCodeField extends InputField {
 
-    public KeyCodeField(int i) {
+    public KeyCodeField(int code) {
         super(20, 131);
-        showKeyCode(i);
+        showKeyCode(code);
     }
 
-    public final boolean handleKey(int i) {
-        if(i == Canvas.LEFT || i == Canvas.UP || i == Canvas.DOWN || i == Canvas.RIGHT)
+    public final boolean handleKey(int key) {
+        if(key == Canvas.LEFT || key == Canvas.UP || key == Canvas.DOWN || key == Canvas.RIGHT)
             return false;
         showKeyCode(ProgramScreen.lastKeyCode);
         return true;
     }
 
-    private void showKeyCode(int i) {
-    	keyCode = i;
-    	super.setText(new StringBuffer("key kode - /").append(String.valueOf(i)).append("/").toString());
+    private void showKeyCode(int code) {
+    	keyCode = code;
+    	super.setText(new StringBuffer("key kode - /").append(String.valueOf(code)).append("/").toString());
     }
 
     public int keyCode;

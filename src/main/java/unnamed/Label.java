@@ -6,15 +6,15 @@ public class Label extends Component {
 	private String text;
 	protected int offset;
 
-	public Label(String s) {
-		this(s, 0, 1);
+	public Label(String text) {
+		this(text, 0, 1);
 	}
 
-	public Label(String s, int j, int k) {
+	public Label(String text, int heightMode, int align) {
 		offset = 0;
-		setHeightMode(j);
-		text = s;
-		align = k;
+		setHeightMode(heightMode);
+		this.text = text;
+		this.align = align;
 	}
 
 	public void paint(Graphics g) {

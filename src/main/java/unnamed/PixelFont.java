@@ -99,50 +99,50 @@ public final class PixelFont extends Drawable
         this.clipHeight = clipHeight;
     }
     
-    public final void drawBytes(final Graphics graphics, final byte[] array, final int n, final int n2) {
-        this.drawBytes(graphics, array, n, n2, -1, false);
+    public final void drawBytes(final Graphics graphics, final byte[] data, final int x, final int y) {
+        this.drawBytes(graphics, data, x, y, -1, false);
     }
     
-    public final void drawBytes(final Graphics graphics, final byte[] array, int n, int n2, final int n3, final boolean b) {
-        final int length = array.length;
-        final int n5 = n;
-        int n7 = 0;
+    public final void drawBytes(final Graphics graphics, final byte[] data, int x, int y, final int colored, final boolean wrap) {
+        final int length = data.length;
+        final int left = x;
+        int line = 0;
         for (int i = 0; i < length; ++i) {
-            final int n8 = toUnsigned(array[i]) - 32;
-            final byte b2 = this.widths[n8];
-            if (n8 != 0 && b2 != 0 && n + b2 > this.clipX) {
-                if (n + b2 >= this.clipX + this.clipWidth && b) {
-                    ++n7;
-                    n = n5;
-                    n2 += this.height + this.lineGap;
+            final int glyph = toUnsigned(data[i]) - 32;
+            final byte width = this.widths[glyph];
+            if (glyph != 0 && width != 0 && x + width > this.clipX) {
+                if (x + width >= this.clipX + this.clipWidth && wrap) {
+                    ++line;
+                    x = left;
+                    y += this.height + this.lineGap;
                 }
-                if (n2 + this.height > this.clipY && n2 < this.clipHeight) {
-                    // Only the first line is coloured: glyphs before index n3 get the highlight colour.
-                    if (n3 >= 0 && n7 < 1 && i < n3) {
+                if (y + this.height > this.clipY && y < this.clipHeight) {
+                    // Only the first line is coloured: glyphs before index colored get the highlight colour.
+                    if (colored >= 0 && line < 1 && i < colored) {
                         graphics.setColor(Colors.colorSelect);
                     }
-                    else if (n3 >= 0 && n7 < 1) {
+                    else if (colored >= 0 && line < 1) {
                         graphics.setColor(Colors.colorFg);
                     }
-                    final int rectCount = this.glyphRects[0][n8].length;
+                    final int rectCount = this.glyphRects[0][glyph].length;
                     for (int j = 0; j < rectCount; ++j) {
-                        graphics.fillRect(n + this.glyphRects[0][n8][j], n2 + this.glyphRects[1][n8][j], this.glyphRects[2][n8][j], this.glyphRects[3][n8][j]);
+                        graphics.fillRect(x + this.glyphRects[0][glyph][j], y + this.glyphRects[1][glyph][j], this.glyphRects[2][glyph][j], this.glyphRects[3][glyph][j]);
                     }
-                    n += b2 + this.charGap;
+                    x += width + this.charGap;
                     continue;
                 }
                 return;
             }
-            n += b2 + this.charGap;
+            x += width + this.charGap;
         }
     }
     
-    public final int bytesWidth(final byte[] array) {
-        int n = 0;
-        for (int i = 0; i < array.length; ++i) {
-            n += this.widths[toUnsigned(array[i]) - 32] + this.charGap;
+    public final int bytesWidth(final byte[] data) {
+        int width = 0;
+        for (int i = 0; i < data.length; ++i) {
+            width += this.widths[toUnsigned(data[i]) - 32] + this.charGap;
         }
-        return n;
+        return width;
     }
     
     public final int getTextHeight() {
@@ -153,8 +153,8 @@ public final class PixelFont extends Drawable
         return this.gap2 * 6 + this.widths2[0] * 5 + this.widths2[11];
     }
     
-    public final int charWidth(final int n) {
-        return this.widths[n - 32] + this.charGap;
+    public final int charWidth(final int c) {
+        return this.widths[c - 32] + this.charGap;
     }
     
     public final int getDigitWidth() {

@@ -14,25 +14,25 @@ public final class PopupMenu
     String[] items;
     boolean visible;
     
-    public PopupMenu(final int n) {
+    public PopupMenu(final int fieldTop) {
         this.visible = false;
-        this.top = n + Resources.titleHeight;
+        this.top = fieldTop + Resources.titleHeight;
         this.loadItems();
     }
     
-    public PopupMenu(final int n, final int n2) {
+    public PopupMenu(final int itemTop, final int itemHeight) {
         this.visible = false;
-        final int top = n + n2;
+        final int below = itemTop + itemHeight;
         this.itemCount = 4;
         this.items = new String[] { "в избранное", "в напоминание", "2 в одном", "очистить" };
         this.menuWidth = ProgramScreen.maxStringWidth(this.items) + 4;
         this.computeLayout();
         // Open below the anchor if it fits on screen, otherwise above it.
-        if (top + this.menuHeight < ProgramScreen.viewHeight - 5) {
-            this.top = top;
+        if (below + this.menuHeight < ProgramScreen.viewHeight - 5) {
+            this.top = below;
         }
         else {
-            this.top = n - this.menuHeight - 2;
+            this.top = itemTop - this.menuHeight - 2;
         }
         this.selectedIndex = 0;
         this.scrollOffset = 0;

@@ -11,22 +11,22 @@ public final class TextRenderer extends Drawable {
 	private int clipWidth;
 	private int clipHeight;
 
-    public TextRenderer(int i, int j) {
-        clipWidth = i;
-        clipHeight = j;
+    public TextRenderer(int width, int height) {
+        clipWidth = width;
+        clipHeight = height;
         normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
-    public final void setClip(int i, int j, int k, int l) {
-        clipX = i;
-        clipY = j;
-        clipWidth = k;
-        clipHeight = l;
+    public final void setClip(int x, int y, int width, int height) {
+        clipX = x;
+        clipY = y;
+        clipWidth = width;
+        clipHeight = height;
     }
 
-    public final void drawBytes(Graphics g, byte abyte0[], int i, int j) {
-        drawBytes(g, abyte0, i, j, -1, false);
+    public final void drawBytes(Graphics g, byte data[], int x, int y) {
+        drawBytes(g, data, x, y, -1, false);
     }
 
 	public final void drawBytes(Graphics g, byte[] bytes, int xOffset, int yOffset, int colorThreshold, boolean wrapLines) {
@@ -92,9 +92,9 @@ public final class TextRenderer extends Drawable {
     	return 1;
     }
 
-    public final void drawDigits(Graphics g, String s, int i, int j) {
+    public final void drawDigits(Graphics g, String text, int x, int y) {
         g.setFont(smallFont);
-        g.drawString(s, i, j, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int getTextHeight() {
